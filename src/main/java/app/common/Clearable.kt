@@ -1,0 +1,8 @@
+package app.common
+
+interface Clearable : DelegateHost {
+    /**
+     * Fires the listener registered through ClearedObserver.
+     */
+    fun clear()
+}

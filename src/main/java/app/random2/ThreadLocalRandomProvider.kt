@@ -1,0 +1,12 @@
+package app.random2
+
+import app.random.AbstractRandom
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+class ThreadLocalRandomProvider : AbstractRandom() {
+    public override fun getRandom(): Random {
+        // Returns the calling thread's own generator, so don't hand it to other threads.
+        return ThreadLocalRandom.current()
+    }
+}

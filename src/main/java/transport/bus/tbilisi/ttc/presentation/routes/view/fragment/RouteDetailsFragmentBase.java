@@ -1,0 +1,125 @@
+package transport.bus.tbilisi.ttc.presentation.routes.view.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import c7.b_2;
+import c7.c_2;
+import c7.d_2;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+/**
+ * Base for RouteDetailsFragment that hooks Hilt injection into attach; the component comes from
+ * f() and is created once per instance.
+ */
+public abstract class RouteDetailsFragmentBase extends Fragment implements b_2 {
+  RouteDetailsFragmentBase() {
+  }
+
+  RouteDetailsFragmentBase(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  private ContextWrapper componentContext;
+
+  private boolean hasHiltContext;
+
+  private volatile FragmentComponentManager componentManagerField;
+
+  private final Object componentLock = new Object();
+
+  /**
+   * Only the first call builds the wrapper and sets hasHiltContext; later calls keep both even if
+   * the base context changes.
+   */
+  private void initComponentContext() {
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      hasHiltContext = x6.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Before attach, with no base context and no earlier Hilt context, this returns null like a
+    // plain Fragment instead of wrapping nothing.
+    if (super.getContext() == null && !hasHiltContext) {
+      return null;
+    }
+    initComponentContext();
+    return componentContext;
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Cloning the inflater into a wrapped context lets views inflated here see the same component
+    // context as the fragment.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  public final FragmentComponentManager componentManager() {
+    // Double-checked locking: the volatile field makes the unlocked read see a fully built
+    // manager, and the lock stops two threads creating two.
+    if (componentManagerField == null) {
+      synchronized (componentLock) {
+        if (componentManagerField == null) {
+          componentManagerField = createComponentManager();
+        }
+      }
+    }
+    return componentManagerField;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  @Override
+  public final Object f() {
+    return componentManager().generatedComponent();
+  }
+
+  private boolean injected = false;
+
+  protected void injectFragment() {
+    // Both onAttach overloads call this, so the flag keeps injection to once per instance and a
+    // reattach does not overwrite injected fields.
+    if (!injected) {
+      injected = true;
+      RouteDetailsFragmentInjector injector = (RouteDetailsFragmentInjector) f();
+      RouteDetailsFragment fragment = (RouteDetailsFragment) d_2.a(this);
+      injector.inject(fragment);
+    }
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // The context is read before initComponentContext runs, because that call sets it and would
+    // hide a reattach to a different activity.
+    ContextWrapper wrappedContext = componentContext;
+    c_2.c(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initComponentContext();
+    injectFragment();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initComponentContext();
+    injectFragment();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+}
