@@ -1,11 +1,11 @@
 package transport.bus.tbilisi.ttc;
 
 /**
- * ActivityRetainedComponentImpl is the only subclass; each ActivityRetainedCBuilder.a() call makes
+ * ActivityRetainedComponentImpl is the only subclass; each ActivityRetainedCBuilder.build() call makes
  * a new one.
  */
-public abstract class ActivityRetainedComponent implements w6.b_2,
- dagger.hilt.android.internal.managers.a_2.a_3,
-   dagger.hilt.android.internal.managers.b_2.d_2,
-  c7.a_2 {
+public abstract class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
+ dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+   dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+  dagger.hilt.internal.GeneratedComponent {
 }

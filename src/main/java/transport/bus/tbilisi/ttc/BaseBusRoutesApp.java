@@ -2,17 +2,17 @@ package transport.bus.tbilisi.ttc;
 
 import android.app.Application;
 
-public abstract class BaseBusRoutesApp extends Application implements c7.b_2 {
+public abstract class BaseBusRoutesApp extends Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private boolean injected = false;
 
-  private final dagger.hilt.android.internal.managers.d_2 componentManager =
-      new dagger.hilt.android.internal.managers.d_2(
-          new dagger.hilt.android.internal.managers.e_2() {
+  private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+      new dagger.hilt.android.internal.managers.ApplicationComponentManager(
+          new dagger.hilt.android.internal.managers.ComponentSupplier() {
             @Override
             public Object get() {
               // The app graph is built with this application as the module's only input.
               return DaggerAppComponent.builder()
-                      .appModule(new b7.a_2(BaseBusRoutesApp.this))
+                      .appModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(BaseBusRoutesApp.this))
                       .build();
             }
           });
@@ -21,17 +21,17 @@ public abstract class BaseBusRoutesApp extends Application implements c7.b_2 {
     // After the first call the flag makes inject() a no-op, so the app is injected once.
     if (!injected) {
       injected = true;
-      ((BusRoutesAppInjector) f()).inject((BusRoutesApp) c7.d_2.a(this));
+      ((BusRoutesAppInjector) generatedComponent()).inject((BusRoutesApp) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
-  public final dagger.hilt.android.internal.managers.d_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override

@@ -2,11 +2,11 @@ package transport.bus.tbilisi.ttc;
 
 import android.content.Context;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-public abstract class BaseMainActivity extends androidx.appcompat.app.c_2 implements c7.b_2 {
+public abstract class BaseMainActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /** Lazy holder of the activity component manager. */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   /** The lock for lazily accessing the {@code componentManager}. */
   private final Object componentManagerLock = new Object();
@@ -24,7 +24,7 @@ public abstract class BaseMainActivity extends androidx.appcompat.app.c_2 implem
     registerInjector();
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Double-checked locking. Because the field is volatile, the unlocked first read sees either
     // null or a fully constructed manager.
     if (componentManager == null) {
@@ -40,8 +40,8 @@ public abstract class BaseMainActivity extends androidx.appcompat.app.c_2 implem
   /**
    * Creates the component manager. This method allows subclasses to override if needed.
    */
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void inject() {
@@ -49,27 +49,27 @@ public abstract class BaseMainActivity extends androidx.appcompat.app.c_2 implem
     // at most once even if the listener fires again.
     if (!injected) {
       injected = true;
-      ((MainActivityInjector) f()).inject((MainActivity) c7.d_2.a(this));
+      ((MainActivityInjector) generatedComponent()).inject((MainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   private void registerInjector() {
-    D(
-        new c.b_2() {
+    addOnContextAvailableListener(
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
   }
 
   @Override
-  public final Object f() {
-    return getComponentManager().f();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
-  public k0_2.b_2 n() {
-    return a7.a_2.a(this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

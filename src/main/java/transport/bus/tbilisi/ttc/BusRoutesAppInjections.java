@@ -8,7 +8,7 @@ public final class BusRoutesAppInjections {
      * Writes the field directly; AppComponentImpl passes a factory built from its single-entry
      * worker map.
      */
-    public static void injectWorkerFactory(BusRoutesApp app, g0.a_2 workerFactory) {
+    public static void injectWorkerFactory(BusRoutesApp app, androidx.hilt.work.HiltWorkerFactory workerFactory) {
         app.workerFactory = workerFactory;
     }
 }

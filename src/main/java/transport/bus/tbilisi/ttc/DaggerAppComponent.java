@@ -5,15 +5,36 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
+
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
 
 import bookmarks.BookmarksViewModelKey;
 
 import app.transit.dao.BusRouteDao;
 
 import app.common.DelegateHelper;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+import dagger.internal.SingleCheck;
 
 import di.ApiServiceFactory;
 import di.AppSettingsFactory;
@@ -29,16 +50,19 @@ import di.RouteRepositoryFactory;
 import di.SharedPreferencesFactory;
 import di.StopRepositoryFactory;
 
-import e8.y_2;
+import retrofit2.Retrofit;
 
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
+import javax.inject.Provider;
+
 import app.errors.ErrorMapper;
 
 import app.settings.AppSettings;
 
+import remote.BusApiService;
 import remote.BusDataRepository;
 
 import app.repository.BusRoutesRepository;
@@ -65,7 +89,7 @@ import transport.bus.tbilisi.ttc.presentation.settings.SettingsFragmentFieldSett
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment;
 import transport.bus.tbilisi.ttc.presentation.stops.viewmodel.StopsViewModel;
 
-import z7.i0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Object graph for the app scope and the retained-activity, activity, fragment and view-model
@@ -78,7 +102,7 @@ public final class DaggerAppComponent {
   }
 
   public static final class Builder {
-    private b7.a_2 appModule;
+    private ApplicationContextModule appModule;
 
     private Builder() {
     }
@@ -87,8 +111,8 @@ public final class DaggerAppComponent {
      * This is the only input to the graph. Later components reach it through
      * AppComponentImpl.appModule, for example for SharedPreferences and the database.
      */
-    public Builder appModule(b7.a_2 appModule) {
-      this.appModule = d7.d_2.b(appModule);
+    public Builder appModule(ApplicationContextModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -97,15 +121,15 @@ public final class DaggerAppComponent {
      * app-wide instances.
      */
     public AppComponent build() {
-      d7.d_2.a(appModule, b7.a_2.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new AppComponentImpl(appModule);
     }
   }
 
   /**
-   * Nothing is cached here; each a() call returns a new retained component.
+   * Nothing is cached here; each build() call returns a new retained component.
    */
-  private static final class ActivityRetainedCBuilder implements z6.b_2 {
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private ActivityRetainedCBuilder(AppComponentImpl appComponentImpl) {
@@ -113,16 +137,16 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityRetainedComponent a() {
+    public ActivityRetainedComponent build() {
       return new ActivityRetainedComponentImpl(appComponentImpl);
     }
   }
 
   /**
-   * Call b(activity) before a(). The activity is handed on to ActivityComponentImpl, which does
+   * Call activity(activity) before build(). The activity is handed on to ActivityComponentImpl, which does
    * not keep it.
    */
-  private static final class ActivityCBuilder implements z6.a_2 {
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -136,23 +160,23 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityCBuilder b(Activity activity) {
-      this.activity = d7.d_2.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
-    public MainActivityComponent a() {
-      d7.d_2.a(activity, Activity.class);
+    public MainActivityComponent build() {
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponentImpl, activityRetainedComponentImpl, activity);
     }
   }
 
   /**
-   * The same order applies: call b(fragment) before a(). FragmentComponentImpl receives the
+   * The same order applies: call fragment(fragment) before build(). FragmentComponentImpl receives the
    * fragment but does not store it.
    */
-  private static final class FragmentCBuilder implements z6.c_2 {
+  private static final class FragmentCBuilder implements FragmentComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -170,27 +194,27 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentCBuilder b(Fragment fragment) {
-      this.fragment = d7.d_2.b(fragment);
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
-    public FragmentComponent a() {
-      d7.d_2.a(fragment, Fragment.class);
+    public FragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment);
     }
   }
 
   /**
-   * Call b(handle) before a(). Each resulting ViewModelComponentImpl gets its own provider fields.
+   * Call savedStateHandle(handle) before build(). Each resulting ViewModelComponentImpl gets its own provider fields.
    */
-  private static final class ViewModelCBuilder implements z6.d_2 {
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     private final AppComponentImpl appComponentImpl;
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
-    private androidx.lifecycle.a0_2 savedStateHandle;
+    private SavedStateHandle savedStateHandle;
 
     private ViewModelCBuilder(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -199,14 +223,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder b(androidx.lifecycle.a0_2 handle) {
-      this.savedStateHandle = d7.d_2.b(handle);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelComponent a() {
-      d7.d_2.a(savedStateHandle, androidx.lifecycle.a0_2.class);
+    public ViewModelComponent build() {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       return new ViewModelComponentImpl(appComponentImpl, activityRetainedComponentImpl, savedStateHandle);
     }
   }
@@ -220,7 +244,7 @@ public final class DaggerAppComponent {
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    private e7.a_2<v6.a_2> activityRetainedLifecycleProvider;
+    private Provider<ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
@@ -233,24 +257,24 @@ public final class DaggerAppComponent {
     private void initialize() {
       // Id 0 is the only case in ActivityRetainedSwitchingProvider.get(); any other id throws
       // AssertionError there.
-      this.activityRetainedLifecycleProvider = d7.b_2.a(new ActivityRetainedSwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public z6.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
     @Override
-    public v6.a_2 b() {
-      return (v6.a_2) activityRetainedLifecycleProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
     }
 
     /**
      * One class covers every binding of this scope. The id picks the switch case in get(), so ids
      * passed in must match its labels.
      */
-    private static final class ActivityRetainedSwitchingProvider<T> implements e7.a_2<T> {
+    private static final class ActivityRetainedSwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -269,7 +293,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // activity retained lifecycle
-          return (T) dagger.hilt.android.internal.managers.c_2.a();
+          return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           default: throw new AssertionError(id);
         }
@@ -288,19 +312,19 @@ public final class DaggerAppComponent {
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
-    private e7.a_2<PresenterFactory> presenterFactoryProvider;
+    private Provider<PresenterFactory> presenterFactoryProvider;
 
-    private e7.a_2<BookmarksViewModel> bookmarksViewModelProvider;
+    private Provider<BookmarksViewModel> bookmarksViewModelProvider;
 
-    private e7.a_2<RouteDetailsViewModel> routeDetailsViewModelProvider;
+    private Provider<RouteDetailsViewModel> routeDetailsViewModelProvider;
 
-    private e7.a_2<RoutePreviewsViewModel> routePreviewsViewModelProvider;
+    private Provider<RoutePreviewsViewModel> routePreviewsViewModelProvider;
 
-    private e7.a_2<StopsViewModel> stopsViewModelProvider;
+    private Provider<StopsViewModel> stopsViewModelProvider;
 
     private ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        androidx.lifecycle.a0_2 savedStateHandleParam) {
+        SavedStateHandle savedStateHandleParam) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
@@ -310,10 +334,10 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final androidx.lifecycle.a0_2 savedStateHandleParam) {
+    private void initialize(final SavedStateHandle savedStateHandleParam) {
       // Only the presenter-factory provider is wrapped. The four view-model providers are bare, so
       // each get() on them constructs a new view model.
-      this.presenterFactoryProvider = d7.f_2.a(new ViewModelSwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1));
+      this.presenterFactoryProvider = SingleCheck.provider(new ViewModelSwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1));
       // Ids must match ViewModelSwitchingProvider.get(): 0 bookmarks, 1 presenter factory, 2 route
       // details, 3 route previews, 4 stops.
       this.bookmarksViewModelProvider = new ViewModelSwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
@@ -324,14 +348,14 @@ public final class DaggerAppComponent {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public Map<String, e7.a_2<h0_2>> a() {
-      // Keys are fully qualified view-model class names, and the 4 passed to b equals the entry
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+      // Keys are fully qualified view-model class names, and the 4 passed to newMapBuilder equals the entry
       // count. Adding a view model needs a provider field, an entry here and a key in
       // getViewModelKeys.
-      return d7.c_2.<String, e7.a_2<h0_2>>b(4).c("transport.bus.tbilisi.ttc.presentation.bookmarks.viewmodel.BookmarksViewModel", ((e7.a_2) bookmarksViewModelProvider)).c("transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RouteDetailsViewModel", ((e7.a_2) routeDetailsViewModelProvider)).c("transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RoutePreviewsViewModel", ((e7.a_2) routePreviewsViewModelProvider)).c("transport.bus.tbilisi.ttc.presentation.stops.viewmodel.StopsViewModel", ((e7.a_2) stopsViewModelProvider)).a();
+      return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(4).put("transport.bus.tbilisi.ttc.presentation.bookmarks.viewmodel.BookmarksViewModel", ((Provider) bookmarksViewModelProvider)).put("transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RouteDetailsViewModel", ((Provider) routeDetailsViewModelProvider)).put("transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RoutePreviewsViewModel", ((Provider) routePreviewsViewModelProvider)).put("transport.bus.tbilisi.ttc.presentation.stops.viewmodel.StopsViewModel", ((Provider) stopsViewModelProvider)).build();
     }
 
-    private static final class ViewModelSwitchingProvider<T> implements e7.a_2<T> {
+    private static final class ViewModelSwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -400,7 +424,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public z6.c_2 c() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
     }
 
@@ -410,10 +434,10 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public a7.a_2.c_2 a() {
-      // Pairs the four view-model keys with a new ViewModelCBuilder. FragmentComponentImpl.a()
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      // Pairs the four view-model keys with a new ViewModelCBuilder. FragmentComponentImpl.getHiltInternalFactoryFactory()
       // delegates here, so fragments get the same key set.
-      return a7.b_2.a(getViewModelKeys(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     private MainActivity injectMainActivity(MainActivity instance) {
@@ -422,10 +446,10 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Must list the same view models as ViewModelComponentImpl.a(); 4 is the entry count.
+     * Must list the same view models as ViewModelComponentImpl.getHiltViewModelMap(); 4 is the entry count.
      */
     public Set<String> getViewModelKeys() {
-      return d7.e_2.<String>c(4).a(BookmarksViewModelKey.provide()).a(RouteDetailsViewModelKey.provide()).a(RoutePreviewsViewModelKey.provide()).a(StopsViewModelKey.provide()).b();}
+      return SetBuilder.<String>newSetBuilder(4).add(BookmarksViewModelKey.provide()).add(RouteDetailsViewModelKey.provide()).add(RoutePreviewsViewModelKey.provide()).add(StopsViewModelKey.provide()).build();}
   }
 
   private static final class FragmentComponentImpl extends FragmentComponent {
@@ -446,8 +470,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public a7.a_2.c_2 a() {
-      return activityComponentImpl.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
     /**
@@ -502,35 +526,35 @@ public final class DaggerAppComponent {
    * appComponentImpl reference.
    */
   private static final class AppComponentImpl extends AppComponent {
-    private final b7.a_2 appModule;
+    private final ApplicationContextModule appModule;
 
     private final AppComponentImpl appComponentImpl = this;
 
-    private e7.a_2<AppSettings> settingsRepositoryProvider;
+    private Provider<AppSettings> settingsRepositoryProvider;
 
-    private e7.a_2<BusRoutesRepository> routeUseCasesProvider;
+    private Provider<BusRoutesRepository> routeUseCasesProvider;
 
-    private e7.a_2<BusRouteDao> localDataSourceProvider;
+    private Provider<BusRouteDao> localDataSourceProvider;
 
-    private e7.a_2<Object> workerFactoryMapProvider;
+    private Provider<Object> workerFactoryMapProvider;
 
-    private e7.a_2<BusDataRepository> routeRepositoryProvider;
+    private Provider<BusDataRepository> routeRepositoryProvider;
 
-    private e7.a_2<BusDataRepository> stopRepositoryProvider;
+    private Provider<BusDataRepository> stopRepositoryProvider;
 
-    private e7.a_2<y_2> busApiProvider;
+    private Provider<Retrofit> busApiProvider;
 
-    private e7.a_2<e8.b0_2> apiServiceProvider;
+    private Provider<BusApiService> apiServiceProvider;
 
-    private e7.a_2<SharedPreferences> sharedPreferencesProvider;
+    private Provider<SharedPreferences> sharedPreferencesProvider;
 
-    private e7.a_2<i0_2> retrofitProvider;
+    private Provider<CoroutineScope> retrofitProvider;
 
-    private e7.a_2<ErrorMapper> dataMapperProvider;
+    private Provider<ErrorMapper> dataMapperProvider;
 
-    private e7.a_2<BusRoutesAppDatabase> databaseProvider;
+    private Provider<BusRoutesAppDatabase> databaseProvider;
 
-    private AppComponentImpl(b7.a_2 appModuleParam) {
+    private AppComponentImpl(ApplicationContextModule appModuleParam) {
 
       this.appModule = appModuleParam;
       initialize(appModuleParam);
@@ -541,45 +565,45 @@ public final class DaggerAppComponent {
      * Builds from a new DelegateClientModule on every call. retrofitProvider (id 4) uses
      * RepositoryClientModule instead.
      */
-    private i0_2 retrofit() {
+    private CoroutineScope retrofit() {
       return DelegateClientFactory.provide(DelegateClientModule.create());
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final b7.a_2 appModuleParam) {
+    private void initialize(final ApplicationContextModule appModuleParam) {
       // SwitchingProvider reads sibling provider fields only inside get(), so this assignment
       // order need not follow dependency order. No get() may run before initialize returns.
-      this.sharedPreferencesProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  2));
-      this.settingsRepositoryProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  1));
-      this.retrofitProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  4));
-      this.busApiProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  7));
-      this.apiServiceProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  6));
-      this.routeRepositoryProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  5));
-      this.stopRepositoryProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  8));
-      this.dataMapperProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  9));
-      this.databaseProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  11));
-      this.localDataSourceProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  10));
-      this.routeUseCasesProvider = d7.b_2.a(new SwitchingProvider<>(appComponentImpl,  3));
+      this.sharedPreferencesProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  2));
+      this.settingsRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  1));
+      this.retrofitProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  4));
+      this.busApiProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  7));
+      this.apiServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  6));
+      this.routeRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  5));
+      this.stopRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  8));
+      this.dataMapperProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  9));
+      this.databaseProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  11));
+      this.localDataSourceProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  10));
+      this.routeUseCasesProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl,  3));
       // Its value is the anonymous worker factory from case 0; workerFactoryMap exposes it under
       // the worker's class name.
-      this.workerFactoryMapProvider = d7.f_2.a(new SwitchingProvider<>(appComponentImpl,  0));
+      this.workerFactoryMapProvider = SingleCheck.provider(new SwitchingProvider<>(appComponentImpl,  0));
     }
 
     @Override
-    public Set<Boolean> b() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       return java.util.Collections.<Boolean>emptySet();
     }
 
     @Override
-    public z6.b_2 c() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(appComponentImpl);
     }
 
     /**
      * Rebuilt from workerFactoryMap() on each call; only injectBusRoutesApp calls it.
      */
-    private g0.a_2 provideWorkerFactory() {
-      return g0.d_2.a(workerFactoryMap());
+    private HiltWorkerFactory provideWorkerFactory() {
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(workerFactoryMap());
     }
 
     private BusRoutesApp injectBusRoutesApp(BusRoutesApp instance) {
@@ -588,10 +612,10 @@ public final class DaggerAppComponent {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private Map<String, e7.a_2<g0.b_2<? extends ListenableWorker>>> workerFactoryMap()  {
+    private Map<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>> workerFactoryMap()  {
       // Single entry, keyed by BusRoutesDownloadWorker's fully qualified name. The raw cast lets
       // the Object-typed provider fit the map's value type.
-      return Collections.<String, e7.a_2<g0.b_2<? extends ListenableWorker>>>singletonMap("transport.bus.tbilisi.ttc.data.workmanager.BusRoutesDownloadWorker", ((e7.a_2) workerFactoryMapProvider));
+      return Collections.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>singletonMap("transport.bus.tbilisi.ttc.data.workmanager.BusRoutesDownloadWorker", ((Provider) workerFactoryMapProvider));
     }
 
     @Override
@@ -603,7 +627,7 @@ public final class DaggerAppComponent {
      * App-wide binding switch with ids 0 to 11. initialize() must use the same numbers as the case
      * labels.
      */
-    private static final class SwitchingProvider<T> implements e7.a_2<T> {
+    private static final class SwitchingProvider<T> implements Provider<T> {
       private final AppComponentImpl appComponentImpl;
 
       private final int id;
@@ -618,9 +642,9 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0: // worker factory for BusRoutesDownloadWorker
-          return (T) new g0.b_2() {
+          return (T) new WorkerAssistedFactory() {
             @Override
-            public BusRoutesDownloadWorker a(Context context, WorkerParameters parameters) {
+            public BusRoutesDownloadWorker create(Context context, WorkerParameters parameters) {
               // Each new worker takes settings, the routes repository and the DAO from the
               // app-wide providers at the moment it is created.
               return new BusRoutesDownloadWorker(context, parameters, appComponentImpl.settingsRepositoryProvider.get(), appComponentImpl.routeUseCasesProvider.get(), appComponentImpl.localDataSourceProvider.get());
@@ -631,9 +655,9 @@ public final class DaggerAppComponent {
           return (T) AppSettingsFactory.provide(appComponentImpl.sharedPreferencesProvider.get());
 
           case 2: // android.content.SharedPreferences 
-          // SharedPreferences (id 2) and the database (id 11) both take b7.b_2.a(appModule) as
+          // SharedPreferences (id 2) and the database (id 11) both take provideContext(appModule) as
           // input.
-          return (T) SharedPreferencesFactory.provide(b7.b_2.a(appComponentImpl.appModule));
+          return (T) SharedPreferencesFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 3: // routes repository
           // Fetching this provider pulls ids 4, 5, 8, 1, 9 and 10 first. Id 5 and id 8 in turn
@@ -664,7 +688,7 @@ public final class DaggerAppComponent {
           return (T) BusRouteDaoFactory.provide(appComponentImpl.databaseProvider.get());
 
           case 11: // transport.bus.tbilisi.ttc.data.local.roomdb.BusRoutesAppDatabase 
-          return (T) DatabaseFactory.provide(b7.b_2.a(appComponentImpl.appModule));
+          return (T) DatabaseFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           // Reached only when the constructor was given an id outside 0..11.
           default: throw new AssertionError(id);

@@ -11,7 +11,7 @@ import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragmentI
  * One component implements every fragment injector interface, so any fragment type can be injected
  * by it. FragmentComponentImpl only fills fields for RoutesFragment and SettingsFragment.
  */
-public abstract class FragmentComponent implements w6.c_2,
- a7.a_2.b_2,
-  c7.a_2, BookmarksFragmentInjector, RouteDetailsFragmentInjector, RouteListFragmentInjector, RoutesFragmentInjector, SettingsFragmentInjector, StopsFragmentInjector {
+public abstract class FragmentComponent implements dagger.hilt.android.components.FragmentComponent,
+ dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+  dagger.hilt.internal.GeneratedComponent, BookmarksFragmentInjector, RouteDetailsFragmentInjector, RouteListFragmentInjector, RoutesFragmentInjector, SettingsFragmentInjector, StopsFragmentInjector {
 }

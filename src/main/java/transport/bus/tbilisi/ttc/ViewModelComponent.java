@@ -4,7 +4,7 @@ package transport.bus.tbilisi.ttc;
  * ViewModelComponentImpl is the only subclass; ViewModelCBuilder builds a new one for each
  * saved-state handle.
  */
-public abstract class ViewModelComponent implements w6.d_2,
- a7.c_2.b_2,
-  c7.a_2 {
+public abstract class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent,
+ dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+  dagger.hilt.internal.GeneratedComponent {
 }

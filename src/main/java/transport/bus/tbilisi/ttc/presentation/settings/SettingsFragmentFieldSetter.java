@@ -8,6 +8,6 @@ public final class SettingsFragmentFieldSetter {
    * unchecked.
    */
   public static void setFactory(SettingsFragment settingsFragment, AppSettings factory) {
-    settingsFragment.factory = factory;
+    settingsFragment.appPreferences = factory;
   }
 }

@@ -8,19 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c7.b_2;
-import c7.c_2;
-import c7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.common.ParentFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base built on ParentFragment that hooks Hilt injection into attach; it only offers the layout-id
  * constructor.
  */
-public abstract class RouteListFragmentBase extends ParentFragment implements b_2 {
+public abstract class RouteListFragmentBase extends ParentFragment implements GeneratedComponentManager<Object> {
   RouteListFragmentBase(int contentLayoutId) {
     super(contentLayoutId);
   }
@@ -40,7 +42,7 @@ public abstract class RouteListFragmentBase extends ParentFragment implements b_
   private void initComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
-      hasHiltContext = x6.a_2.a(super.getContext());
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -81,7 +83,7 @@ public abstract class RouteListFragmentBase extends ParentFragment implements b_
   }
 
   @Override
-  public final Object f() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -92,8 +94,8 @@ public abstract class RouteListFragmentBase extends ParentFragment implements b_
     // reattach does not overwrite injected fields.
     if (!injected) {
       injected = true;
-      RouteListFragmentInjector injector = ((RouteListFragmentInjector) (f()));
-      injector.inject((RouteDetailsMapFragment) d_2.a(this));
+      RouteListFragmentInjector injector = ((RouteListFragmentInjector) (generatedComponent()));
+      injector.inject((RouteDetailsMapFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -102,7 +104,7 @@ public abstract class RouteListFragmentBase extends ParentFragment implements b_
     super.onAttach(activity);
     // This check must come before initComponentContext, which sets componentContext and would hide
     // a reattach to a different activity.
-    c_2.c(
+    Preconditions.checkState(
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
             "onAttach called multiple times with different Context! " +
         "Hilt Fragments should not be retained.");
@@ -119,7 +121,7 @@ public abstract class RouteListFragmentBase extends ParentFragment implements b_
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a7.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -9,17 +9,19 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import c7.b_2;
-import c7.c_2;
-import c7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * Base for RoutesFragment that hooks Hilt injection into attach; the component comes from f() and
+ * Base for RoutesFragment that hooks Hilt injection into attach; the component comes from generatedComponent() and
  * is created once per instance.
  */
-public abstract class RoutesFragmentBase extends Fragment implements b_2 {
+public abstract class RoutesFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
   RoutesFragmentBase() {
   }
 
@@ -42,7 +44,7 @@ public abstract class RoutesFragmentBase extends Fragment implements b_2 {
   private void initComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
-      hasHiltContext = x6.a_2.a(super.getContext());
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -83,7 +85,7 @@ public abstract class RoutesFragmentBase extends Fragment implements b_2 {
   }
 
   @Override
-  public final Object f() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -94,8 +96,8 @@ public abstract class RoutesFragmentBase extends Fragment implements b_2 {
     // reattach does not overwrite injected fields.
     if (!injected) {
       injected = true;
-      RoutesFragmentInjector injector = (RoutesFragmentInjector) f();
-      RoutesFragment fragment = (RoutesFragment) d_2.a(this);
+      RoutesFragmentInjector injector = (RoutesFragmentInjector) generatedComponent();
+      RoutesFragment fragment = (RoutesFragment) UnsafeCasts.unsafeCast(this);
       injector.inject(fragment);
     }
   }
@@ -106,7 +108,7 @@ public abstract class RoutesFragmentBase extends Fragment implements b_2 {
     // The context is read before initComponentContext runs, because that call sets it and would
     // hide a reattach to a different activity.
     ContextWrapper wrappedContext = componentContext;
-    c_2.c(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectFragment();
   }
@@ -120,6 +122,6 @@ public abstract class RoutesFragmentBase extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -8,6 +8,6 @@ public final class RoutesFragmentFieldSetter {
    * unchecked.
    */
   public static void setFactory(RoutesFragment routesFragment, BusRoutesRepository factory) {
-    routesFragment.factory = factory;
+    routesFragment.busRoutesRepository = factory;
   }
 }
