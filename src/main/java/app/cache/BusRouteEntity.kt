@@ -3,7 +3,7 @@ package app.cache
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import app.language.Language
+import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 
 /**
  * One cached route per row; _id stays null until Room assigns it on insert, since autoGenerate is

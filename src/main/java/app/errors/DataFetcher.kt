@@ -1,7 +1,7 @@
 package app.errors
 
 import android.util.Log
-import language.Language
+import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

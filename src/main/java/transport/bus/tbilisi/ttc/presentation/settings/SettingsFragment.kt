@@ -21,7 +21,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import locale.Language
+import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import transport.bus.tbilisi.ttc.R
@@ -41,7 +41,7 @@ import transport.bus.tbilisi.ttc.R
 
         binding = FragmentSettingsBinding.bind(view).apply {
 
-            when (appPreferences.getLanguage()) {
+            when (appPreferences.language) {
                 Language.KA -> radioBtnKa
                 Language.EN -> radioBtnEn
             }.isChecked = true
@@ -56,7 +56,7 @@ import transport.bus.tbilisi.ttc.R
             // requireBinding always has a view here.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // Shows the remove-ads entry only while the flow reports it as available
-                AdManager.getInstance()?.collect {
+                AdManager.getRewardedAvailableFlow()?.collect {
                     requireBinding.removeAdsContainer.isVisible = it
                 }
             }
@@ -97,7 +97,7 @@ import transport.bus.tbilisi.ttc.R
             else -> throw IllegalAccessException("radio button id not found")
         }
         // The choice is saved before the locale is applied.
-        appPreferences.setLanguage(language)
+        appPreferences.language = language
         // AppCompat applies this locale app-wide and may recreate the running activity.
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language.languageTag()))
     }
