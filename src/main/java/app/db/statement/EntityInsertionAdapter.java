@@ -2,17 +2,17 @@ package app.db.statement;
 
 import androidx.room.RoomDatabase;
 
-import sqlite.KaStop;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class EntityInsertionAdapter<T> extends SharedSqlStatement {
     public EntityInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 
-    protected abstract  void bind(KaStop statement, T entity);
+    protected abstract  void bind(SupportSQLiteStatement statement, T entity);
 
     public final void insert(T entity) {
-        KaStop stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try {
             bind(stmt, entity);
             stmt.executeInsert();
@@ -26,7 +26,7 @@ public abstract class EntityInsertionAdapter<T> extends SharedSqlStatement {
      * finally block releases it even when an insert throws, without undoing earlier rows.
      */
     public final void insertAll(Iterable<? extends T> entities) {
-        KaStop stmt = acquire();
+        SupportSQLiteStatement stmt = acquire();
         try {
             for (T entity : entities) {
                 bind(stmt, entity);

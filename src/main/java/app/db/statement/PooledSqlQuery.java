@@ -1,16 +1,17 @@
 package app.db.statement;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sqlite.EnStop;
-import sqlite.RouteLine;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Records bind arguments in arrays so they can be replayed onto another program later with bindTo.
  */
-public class PooledSqlQuery implements EnStop, RouteLine {
+public class PooledSqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     void init(String query, int bindArgCount) {
         this.sql = query;
         this.bindArgCount = bindArgCount;
@@ -19,6 +20,11 @@ public class PooledSqlQuery implements EnStop, RouteLine {
     @Override
     public String getSql() {
         return sql;
+    }
+
+    @Override
+    public int getArgCount() {
+        return bindArgCount;
     }
 
     @Override
@@ -31,6 +37,14 @@ public class PooledSqlQuery implements EnStop, RouteLine {
         // Type codes are 1 null, 2 long, 3 double, 4 string and 5 blob. An index never bound keeps
         // 0, and bindTo skips it.
         bindTypes[index] = 1;
+    }
+
+    @Override
+    public void clearBindings() {
+        // Back to "never bound" (0) for every index.
+        Arrays.fill(bindTypes, 0);
+        Arrays.fill(stringValues, null);
+        Arrays.fill(blobValues, null);
     }
 
     // Released queries, keyed by capacity.
@@ -133,7 +147,7 @@ public class PooledSqlQuery implements EnStop, RouteLine {
     }
 
     @Override
-    public void bindTo(RouteLine program) {
+    public void bindTo(SupportSQLiteProgram program) {
         for (int i = 1; i <= bindArgCount; i++) {
             final int argType = bindTypes[i];
             switch (argType) {

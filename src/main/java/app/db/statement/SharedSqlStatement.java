@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sqlite.KaStop;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Lends one cached compiled statement to a single user at a time. Concurrent callers each get a
@@ -13,7 +13,7 @@ import sqlite.KaStop;
 public abstract class SharedSqlStatement {
     private final RoomDatabase database;
 
-    private volatile KaStop sharedStatement;
+    private volatile SupportSQLiteStatement sharedStatement;
 
     private final AtomicBoolean isUsed = new AtomicBoolean(false);
 
@@ -24,16 +24,16 @@ public abstract class SharedSqlStatement {
     protected abstract String createQuery();
 
     protected void assertNotMainThread() {
-        this.database.c();
+        this.database.assertNotMainThread();
     }
 
-    private KaStop createNewStatement() {
+    private SupportSQLiteStatement createNewStatement() {
         String query = createQuery();
         return this.database.compileStatement(query);
     }
 
-    private KaStop getStatement(boolean canUseCached) {
-        KaStop stmt;
+    private SupportSQLiteStatement getStatement(boolean canUseCached) {
+        SupportSQLiteStatement stmt;
         if (canUseCached) {
             if (sharedStatement == null) {
                 sharedStatement = createNewStatement();
@@ -45,14 +45,14 @@ public abstract class SharedSqlStatement {
         return stmt;
     }
 
-    public KaStop acquire() {
+    public SupportSQLiteStatement acquire() {
         assertNotMainThread();
         // Only the caller that flips isUsed from false to true gets the cached statement, which is
         // compiled on first use.
         return getStatement(isUsed.compareAndSet(false, true));
     }
 
-    public void release(KaStop statement) {
+    public void release(SupportSQLiteStatement statement) {
         // Fresh statements are simply dropped. Only returning the shared one frees it for the next
         // caller.
         if (statement == sharedStatement) {

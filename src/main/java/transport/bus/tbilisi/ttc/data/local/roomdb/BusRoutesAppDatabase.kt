@@ -3,7 +3,7 @@ package transport.bus.tbilisi.ttc.data.local.roomdb
 import androidx.room.RoomDatabase
 import app.transit.dao.BusRouteDao
 
-import s0.b_2
+import androidx.room.migration.AutoMigrationSpec
 
 /**
  * Abstract because Room generates the concrete subclass.
@@ -11,5 +11,5 @@ import s0.b_2
 abstract class BusRoutesAppDatabase : RoomDatabase() {
     abstract fun getBusRouteDao(): BusRouteDao
 
-    class DatabaseCallback() : b_2
+    class DatabaseCallback() : AutoMigrationSpec
 }
