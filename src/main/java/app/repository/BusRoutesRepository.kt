@@ -2,11 +2,11 @@ package app.repository
 
 import app.cache.RoutePreviewEntity
 import app.domain.ArrivalTime
-import app.domain.DetailedRoute2
+import app.domain.DetailedRoute as DetailedRoute2
 import app.domain.LiveBus
 import app.domain.RoutePreview
-import app.domain.Stop2
-import app.language.Language
+import app.domain.Stop as Stop2
+import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 import kotlinx.coroutines.flow.Flow
 
 /**

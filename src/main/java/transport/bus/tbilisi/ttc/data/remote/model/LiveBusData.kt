@@ -2,7 +2,7 @@ package transport.bus.tbilisi.ttc.data.remote.model
 
 import androidx.annotation.Keep
 
-import h6.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @Keep
 data class LiveBusData(
