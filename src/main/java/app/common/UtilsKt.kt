@@ -68,8 +68,7 @@ fun BottomNavigationView.setBadge(visible: Boolean, id: Int, number: Int?) {
     badge.setHorizontalOffset(dpToPx(-5))
 }
 
-inline val <T> MutableLiveData<T>.asLiveData: LiveData<T>
-    get() = this
+fun <T> MutableLiveData<T>.asLiveData(): LiveData<T> = this
 
 /**
  * Uses the system density, not a Context's, and truncates toward zero. At density 2.75, 3 dp gives

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import app.common.DelegateHelper
 import app.common.Result
 import app.common.ViewModelDelegate
-import common.asLiveData
+import app.common.asLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.domain.ArrivalTime
-import app.domain.Stop2
+import app.domain.Stop
 import app.repository.BusRoutesRepository
 import transport.bus.tbilisi.ttc.data.remote.model.ApiError
 
@@ -36,7 +36,7 @@ class MapViewModelDelegateImpl(
     private val delegateScope: CoroutineScope,
     viewModelDelegateHelper: DelegateHelper,
 ) : ViewModelDelegate(
-    viewModelDelegateHelper = viewModelDelegateHelper,
+    onClearedObserver = viewModelDelegateHelper,
     delegateScope = delegateScope
 ), MapViewModelDelegate {
 
@@ -48,7 +48,7 @@ class MapViewModelDelegateImpl(
 
     private var arrivalJob: Job? = null
 
-    var stops: List<Stop2>? = null
+    private var stops: List<Stop>? = null
 
     private val arrivalTimesState = MutableLiveData<Result<List<ArrivalTime>>>()
 
@@ -83,6 +83,10 @@ class MapViewModelDelegateImpl(
 
     override val bookmarkedLiveData: LiveData<Boolean>
         get() = bookmarkedState.asLiveData()
+
+    override fun setStops(stops: List<Stop>?) {
+        this.stops = stops
+    }
 
     fun findStopById(id: Int) = stops?.find { it.id == id }
 
@@ -143,7 +147,7 @@ class MapViewModelDelegateImpl(
         bookmarkJob?.cancel()
         bookmarkJob = delegateScope.launch {
             try {
-                if (!busRepository.isFavorite(id)) {
+                if (busRepository.isFavorite(id)) {
                     busRepository.deleteFavorite(id)
                 } else {
                     busRepository.refreshRoute(id)
@@ -225,7 +229,7 @@ class MapViewModelDelegateImpl(
                             // restarts when requestArrivalTimes is called again.
                             paused = true
                             // EmptyData emits false on loadingFlow; every other error emits true.
-                            loadingState.emit(result.error != ApiError.EmptyData)
+                            loadingState.emit(result.exception != ApiError.EmptyData)
                             pause()
                         }
 

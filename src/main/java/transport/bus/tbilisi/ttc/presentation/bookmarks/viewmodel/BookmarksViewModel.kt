@@ -8,17 +8,17 @@ import androidx.lifecycle.viewModelScope
 import app.common.Clearable
 import app.common.Result
 import app.common.ViewModelDelegate
-import common.asLiveData
+import app.common.asLiveData
 import app.repository.BusRoutesRepository
 import app.domain.ArrivalTime
-import app.domain.Stop2
+import app.domain.Stop as Stop2
 import app.settings.AppSettings
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mapdelegate.MapViewModelDelegate
+import presentation.stops.viewmodel.MapViewModelDelegate
 import presentation.stops.viewmodel.PresenterFactory
 
 /**
@@ -72,32 +72,34 @@ class BookmarksViewModel (private val repository: BusRoutesRepository,
 
     override fun requestStopName(stopId: Int) = delegate.requestStopName(stopId)
 
-    override fun getLastKnownLocation(): LiveData<Pair<LatLng, Boolean>> =
-        delegate.getLastKnownLocation()
+    override val lastKnownLocation: LiveData<Pair<LatLng?, Boolean>>
+        get() = delegate.lastKnownLocation
 
     override fun pause() = delegate.pause()
+
+    override fun setStops(stops: List<Stop2>?) = delegate.setStops(stops)
 
     override fun requestLastKnownLocation(activity: Activity, force: Boolean) =
         delegate.requestLastKnownLocation(activity, force)
 
-    override fun getLoadingFlow(): Flow<Boolean> = delegate.getLoadingFlow()
+    override val loadingFlow: Flow<Boolean> get() = delegate.loadingFlow
 
     override fun onBookmarkToggle(stopId: Int) = delegate.onBookmarkToggle(stopId)
 
-    override fun getStopNameData(): LiveData<String> {
-        return delegate.getStopNameData()
+    override val stopNameData: LiveData<String> get() {
+        return delegate.stopNameData
     }
 
-    override fun getArrivalTimesLiveData(): LiveData<Result<List<ArrivalTime>>> {
-        return delegate.getArrivalTimesLiveData()
+    override val arrivalTimesLiveData: LiveData<Result<List<ArrivalTime>>> get() {
+        return delegate.arrivalTimesLiveData
     }
 
-    override fun getArrivalRefreshingFlow(): Flow<Boolean> {
-        return delegate.getArrivalRefreshingFlow()
+    override val arrivalRefreshingFlow: Flow<Boolean> get() {
+        return delegate.arrivalRefreshingFlow
     }
 
-    override fun getBookmarkedLiveData(): LiveData<Boolean> {
-        return delegate.getBookmarkedLiveData()
+    override val bookmarkedLiveData: LiveData<Boolean> get() {
+        return delegate.bookmarkedLiveData
     }
 
     private val renaming = MutableLiveData<Boolean>(false)
@@ -130,5 +132,9 @@ class BookmarksViewModel (private val repository: BusRoutesRepository,
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        onClearedNotifier.clear()
     }
 }

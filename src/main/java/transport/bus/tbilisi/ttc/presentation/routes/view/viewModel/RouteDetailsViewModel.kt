@@ -7,23 +7,24 @@ import androidx.lifecycle.viewModelScope
 import app.common.Clearable
 import app.common.Result
 import app.common.ViewModelDelegate
-import common.asLiveData
-import common.getDataOrNull
-import common.resultFlow
-import domain.DetailedRoute
+import app.common.asLiveData
+import app.common.data
+import app.common.resultFlow
+import app.domain.DetailedRoute
+import app.domain.DetailedRoute.RouteStop.Companion.toStop
 import app.domain.LiveBus
 import app.repository.BusRoutesRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import presentation.stops.viewmodel.PresenterFactory
-import stops.StopsViewModelDelegate
+import presentation.stops.viewmodel.MapViewModelDelegate
 
 class RouteDetailsViewModel(
     private val busRepository: BusRoutesRepository,
     private val onClearedNotifier: Clearable,
     stopsViewModelDelegateFactory: PresenterFactory
-) : ViewModel(), StopsViewModelDelegate by ViewModelDelegate.create(
+) : ViewModel(), MapViewModelDelegate by ViewModelDelegate.create(
     onClearedNotifier,
     stopsViewModelDelegateFactory
 ) {
@@ -74,7 +75,7 @@ class RouteDetailsViewModel(
             resultFlow {
                 busRepository.searchRoutes(
                     routeNumber,
-                    forward = if (overrideForward) false else isForward()
+                    if (overrideForward) false else isForward()
                 )
             }.collect { result ->
                 if (result !is Result.Loading) {
@@ -86,7 +87,7 @@ class RouteDetailsViewModel(
                 detailedRoute.value = result
                 // Stops become null while loading or on error, because getDataOrNull then has no
                 // data.
-                setStops(result.getDataOrNull(null)?.routeStops?.map { DetailedRoute.RouteStop.toStop(it) })
+                setStops(result.data?.routeStops?.map { it.toStop() })
             }
         }
     }
@@ -98,5 +99,9 @@ class RouteDetailsViewModel(
 
     fun stopLiveBusPolling() {
         liveBusJob?.cancel()
+    }
+
+    override fun onCleared() {
+        onClearedNotifier.clear()
     }
 }

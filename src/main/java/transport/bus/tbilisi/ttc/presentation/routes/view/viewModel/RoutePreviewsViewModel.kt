@@ -8,19 +8,19 @@ import androidx.lifecycle.viewModelScope
 import app.common.Clearable
 import app.common.Result
 import app.common.ViewModelDelegate
-import common.asLiveData
-import common.getDataOrDefault
-import common.hasData
-import common.resultFlow
+import app.common.asLiveData
+import app.common.getDataOrDefault
+import app.common.hasData
+import app.common.resultFlow
 import app.domain.ArrivalTime
 import app.domain.RoutePreview
-import app.domain.Stop2
+import app.domain.Stop as Stop2
 import app.repository.BusRoutesRepository
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import mapdelegate.MapViewModelDelegate
+import presentation.stops.viewmodel.MapViewModelDelegate
 import presentation.stops.viewmodel.MapViewModelDelegateImpl
 import presentation.stops.viewmodel.PresenterFactory
 
@@ -159,20 +159,20 @@ class RoutePreviewsViewModel : ViewModel, MapViewModelDelegate {
     override val stopNameData: LiveData<String>
         get() = mapDelegate.stopNameData
 
-    override val arrivalTimesData: LiveData<Result<List<ArrivalTime>>>
-        get() = mapDelegate.arrivalTimesData
+    override val arrivalTimesLiveData: LiveData<Result<List<ArrivalTime>>>
+        get() = mapDelegate.arrivalTimesLiveData
 
-    override val isArrivalTimesRefreshing: Flow<Boolean>
-        get() = mapDelegate.isArrivalTimesRefreshing
+    override val arrivalRefreshingFlow: Flow<Boolean>
+        get() = mapDelegate.arrivalRefreshingFlow
 
-    override val isBookmarked: LiveData<Boolean>
-        get() = mapDelegate.isBookmarked
+    override val bookmarkedLiveData: LiveData<Boolean>
+        get() = mapDelegate.bookmarkedLiveData
 
     override val loadingFlow: Flow<Boolean>
         get() = mapDelegate.loadingFlow
 
-    override val lastKnownLocationData: LiveData<Pair<LatLng?, Boolean?>?>
-        get() = mapDelegate.lastKnownLocationData
+    override val lastKnownLocation: LiveData<Pair<LatLng?, Boolean>>
+        get() = mapDelegate.lastKnownLocation
 
     override fun requestStopName(stopId: Int) = mapDelegate.requestStopName(stopId)
 
@@ -187,4 +187,10 @@ class RoutePreviewsViewModel : ViewModel, MapViewModelDelegate {
         mapDelegate.requestLastKnownLocation(activity, lastLocation)
 
     override fun pause() = mapDelegate.pause()
+
+    override fun setStops(stops: List<Stop2>?) = mapDelegate.setStops(stops)
+
+    override fun onCleared() {
+        onClearedNotifier.clear()
+    }
 }

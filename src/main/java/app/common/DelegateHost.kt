@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * An owner whose clearing ends the delegates created for it.
+ */
+interface DelegateHost
