@@ -5,16 +5,23 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.Toast
-import a2.l_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import app.settings.AppSettings
-import transport.bus.tbilisi.ttc.data.local.preferences.PreferenceProvider
-import f7.s_2
+import app.settings.SharedPreferencesProvider
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import s2.b_2
-import s2.c_2
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import transport.bus.tbilisi.ttc.R
-import u8.d_2
+import util.time.TimeUtils
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -43,8 +50,8 @@ class AdManager(
          * Both settings checks must pass. Returns false when no instance exists yet.
          */
         fun canShowAds(): Boolean {
-            return currentInstance()?.appPreferences?.isRewardExpired() == true &&
-                currentInstance()?.appPreferences?.shouldShowBannerAd() == true
+            return currentInstance()?.appPreferences?.rewardExpired == true &&
+                currentInstance()?.appPreferences?.shouldShowBannerAd == true
         }
 
         fun shouldHideBanner(): Boolean {
@@ -63,7 +70,7 @@ class AdManager(
             return currentInstance()?.rewardedAvailable
         }
 
-        fun getRewardedEventsFlow(): Flow<s_2>? {
+        fun getRewardedEventsFlow(): Flow<Unit>? {
             return currentInstance()?.rewardedEvents
         }
 
@@ -78,13 +85,13 @@ class AdManager(
         fun currentInstance() = instance.get()
     }
 
-    private var rewardedAd: b_2? = null
-    private var interstitialAd: l2.a_2? = null
+    private var rewardedAd: RewardedAd? = null
+    private var interstitialAd: InterstitialAd? = null
     /**
      * replay = 1 so a new collector gets the latest availability at once.
      */
     private val rewardedAvailable = MutableSharedFlow<Boolean>(replay = 1)
-    private val rewardedEvents = MutableSharedFlow<s_2>(replay = 1)
+    private val rewardedEvents = MutableSharedFlow<Unit>(replay = 1)
     private var rewardedLoading = false
     private var interstitialLoading = false
     private var bannerShowCount = 0
@@ -98,8 +105,8 @@ class AdManager(
      * The settings must be a PreferenceProvider, or construction fails with ClassCastException.
      */
     init {
-        (appPreferences as PreferenceProvider).getSharedPreferences()
-            .registerOnSharedPreferenceChangeListener(preferenceListener)
+        (appPreferences as SharedPreferencesProvider).sharedPreferences
+            ?.registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     // Counts calls; after more than three the banner is hidden and the time is stored.
@@ -108,8 +115,8 @@ class AdManager(
             // Calls 1–3 return false. The fourth and each later call logs the event, overwrites
             // the stored time and returns true.
             true -> {
-                a5.a_2.a(e6.a_2.a).a("banner_ad_hidden", Bundle.EMPTY)
-                appPreferences.setBannerAdLastSeenAt(d_2.A().O())
+                Firebase.analytics.logEvent("banner_ad_hidden", Bundle.EMPTY)
+                appPreferences.bannerAdLastSeenAt = TimeUtils.now()
                 true
             }
             else -> false
@@ -117,7 +124,7 @@ class AdManager(
     }
 
     private fun loadRewardedIfAllowed() {
-        if (appPreferences.isRewardExpired()) {
+        if (appPreferences.rewardExpired) {
             loadRewardedAd()
         }
     }
@@ -125,19 +132,19 @@ class AdManager(
     private fun loadRewardedAd() {
         // At most one rewarded request is in flight, and none starts while an ad is held or the
         // reward is still valid.
-        if (rewardedAd == null && appPreferences.isRewardExpired() && rewardedLoading.not()) {
-            val request = b2.a_2.a_3().c()
-            a5.a_2.a(e6.a_2.a).a("rewarded_ad_request", Bundle.EMPTY)
-            b_2.c(
+        if (rewardedAd == null && appPreferences.rewardExpired && rewardedLoading.not()) {
+            val request = AdRequest.Builder().build()
+            Firebase.analytics.logEvent("rewarded_ad_request", Bundle.EMPTY)
+            RewardedAd.load(
                 context,
                 "YOUR_REWARDED_AD_UNIT_ID",
                 request,
-                object : c_2() {
-                    override fun a(adError: a2.m_2) {
+                object : RewardedAdLoadCallback() {
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
                         rewardedLoading = false
                     }
 
-                    override fun b(ad: b_2) {
+                    override fun onAdLoaded(ad: RewardedAd) {
                         rewardedLoading = false
                         rewardedAd = ad
                         // A successful load emits true, since the ad was just stored.
@@ -151,11 +158,11 @@ class AdManager(
     }
 
     private fun showRewardedAdFromActivity(activity: Activity) {
-        rewardedAd?.d(object : l_2() {
-            override fun b() {
+        rewardedAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
                 // The ad was dismissed while the reward is still expired, so it was not watched
                 // fully. It is dropped and a new one is loaded.
-                if (appPreferences.isRewardExpired()) {
+                if (appPreferences.rewardExpired) {
                     Toast.makeText(activity, activity.getString(R.string.watch_rewared_ad_fully), Toast.LENGTH_SHORT).show()
                     rewardedAvailable.tryEmit(false)
                     rewardedAd = null
@@ -163,64 +170,64 @@ class AdManager(
                 }
             }
 
-            override fun a() { }
-            override fun c(error: a2.a_2) {
+            override fun onAdClicked() { }
+            override fun onAdFailedToShowFullScreenContent(error: AdError) {
                 rewardedAvailable.tryEmit(false)
                 rewardedAd = null
                 loadRewardedAd()
             }
-            override fun d() { }
-            override fun e() {
-                a5.a_2.a(e6.a_2.a).a("rewarded_ad_shown", Bundle.EMPTY)
+            override fun onAdImpression() { }
+            override fun onAdShowedFullScreenContent() {
+                Firebase.analytics.logEvent("rewarded_ad_shown", Bundle.EMPTY)
             }
         })
         // The callbacks are attached before showing so every event reaches them.
-        rewardedAd?.e(true)
-        rewardedAd?.f(activity) { onRewardedAdFinished(it) }
+        rewardedAd?.setImmersiveMode(true)
+        rewardedAd?.show(activity) { onRewardedAdFinished(it) }
     }
 
     // Shows a loaded interstitial when allowed, then starts loading the next one.
     fun showInterstitialAd(activity: Activity) {
         loadRewardedIfAllowed()
         // The ad is cleared after showing so it is shown only once.
-        if (interstitialAd != null && appPreferences.shouldShowRewardedAd()) {
-            interstitialAd?.e(activity)
+        if (interstitialAd != null && appPreferences.shouldShowRewardedAd) {
+            interstitialAd?.show(activity)
             interstitialAd = null
         }
         // Skips starting a second interstitial load while one is in flight.
         if (interstitialLoading) return
         interstitialLoading = true
-        val adRequest = a2.f_2.a_2().c()
-        a5.a_2.a(e6.a_2.a).a("interstitial_ad_request", Bundle.EMPTY)
+        val adRequest = AdRequest.Builder().build()
+        Firebase.analytics.logEvent("interstitial_ad_request", Bundle.EMPTY)
 
-        l2.a_2.b(context, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, object : l2.b_2() {
-            override fun a(adError: a2.m_2) {
+        InterstitialAd.load(context, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, object : InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 interstitialLoading = false
                 interstitialAd = null
             }
 
-            override fun b(ad: l2.a_2) {
+            override fun onAdLoaded(ad: InterstitialAd) {
                 interstitialLoading = false
                 interstitialAd = ad
-                interstitialAd?.d(true)
-                interstitialAd?.c(object : l_2() {
-                    override fun b() {
-                        a5.a_2.a(e6.a_2.a).a("interstitial_ad_dismiss", Bundle.EMPTY)
+                interstitialAd?.setImmersiveMode(true)
+                interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                    override fun onAdDismissedFullScreenContent() {
+                        Firebase.analytics.logEvent("interstitial_ad_dismiss", Bundle.EMPTY)
                         interstitialLoading = false
                     }
 
-                    override fun d() { }
+                    override fun onAdImpression() { }
 
-                    override fun e() {
-                        a5.a_2.a(e6.a_2.a).a("interstitial_ad_shown", Bundle.EMPTY)
-                        appPreferences.setInterstitialAdLastSeenAt(d_2.A().O())
+                    override fun onAdShowedFullScreenContent() {
+                        Firebase.analytics.logEvent("interstitial_ad_shown", Bundle.EMPTY)
+                        appPreferences.interstitialAdLastSeenAt = TimeUtils.now()
                         // Re-enters to start preloading the next interstitial, since the shown ad
                         // is already cleared.
                         showInterstitialAd(activity)
                         interstitialLoading = false
                     }
 
-                    override fun a() {}
+                    override fun onAdClicked() {}
                 })
             }
         })
@@ -229,17 +236,17 @@ class AdManager(
     /**
      * Clears the used ad, stores the time, then publishes availability (false) and a reward event.
      */
-    private fun onRewardedAdFinished(rewardItem: s2.a_2) {
+    private fun onRewardedAdFinished(rewardItem: RewardItem) {
         rewardedAd = null
-        appPreferences.setRewardedAdLastSeenAt(d_2.A().O())
+        appPreferences.rewardedAdLastSeenAt = TimeUtils.now()
         rewardedAvailable.tryEmit(isRewardedAvailable())
-        rewardedEvents.tryEmit(s_2.a)
+        rewardedEvents.tryEmit(Unit)
     }
 
     /**
      * Any key change re-emits, whichever key it is.
      */
-    private fun onPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    private fun onPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         rewardedAvailable.tryEmit(isRewardedAvailable())
     }
 

@@ -4,21 +4,23 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.e_2
+import androidx.fragment.app.DialogFragment
 import app.ui.binding.RewardedAdDialogBinding
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import transport.bus.tbilisi.ttc.R
 
 /**
  * Dialog asking whether to watch a rewarded ad. Either button logs the choice and closes it.
  */
-class RewardedAdDialog : e_2(R.layout.layout_rewarded_ad_dialog) {
+class RewardedAdDialog : DialogFragment(R.layout.layout_rewarded_ad_dialog) {
 
     private var binding: RewardedAdDialogBinding? = null
 
-    override fun Y0(view: View, savedInstanceState: Bundle?) {
-        super.Y0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Full width, with height taken from the content.
-        b2()?.window?.setLayout(
+        dialog?.window?.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.WRAP_CONTENT
         )
@@ -27,7 +29,7 @@ class RewardedAdDialog : e_2(R.layout.layout_rewarded_ad_dialog) {
         requireBinding().rejectRewardedAd.setOnClickListener(::onRejectClicked)
     }
 
-    override fun c2() = R.style.NoMarginsDialog
+    override fun getTheme() = R.style.NoMarginsDialog
 
     /**
      * Throws if called outside the span where the binding is set.
@@ -35,19 +37,19 @@ class RewardedAdDialog : e_2(R.layout.layout_rewarded_ad_dialog) {
     private fun requireBinding(): RewardedAdDialogBinding = binding!!
 
     private fun onAcceptClicked(view: View) {
-        a5.a_2.a(e6.a_2.a).a("accept_watch_rewarded_ad", Bundle.EMPTY)
+        Firebase.analytics.logEvent("accept_watch_rewarded_ad", Bundle.EMPTY)
         // The host activity must be an AppCompatActivity, or this cast throws.
-        AdManager.showRewardedAd(C1() as AppCompatActivity)
-        Z1()
+        AdManager.showRewardedAd(requireActivity() as AppCompatActivity)
+        dismiss()
     }
 
     private fun onRejectClicked(view: View) {
-        a5.a_2.a(e6.a_2.a).a("reject_watch_rewarded_ad", Bundle.EMPTY)
-        Z1()
+        Firebase.analytics.logEvent("reject_watch_rewarded_ad", Bundle.EMPTY)
+        dismiss()
     }
 
-    override fun G0() {
+    override fun onDestroyView() {
         binding = null
-        super.G0()
+        super.onDestroyView()
     }
 }

@@ -1,0 +1,6 @@
+// Stands in for the Google Mobile Ads SDK's OnInitializationCompleteListener (see ads.AdsStandIn).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}

@@ -1,0 +1,10 @@
+// Stands in for the Google Mobile Ads SDK's RewardedAdLoadCallback (see ads.AdsStandIn).
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+}
