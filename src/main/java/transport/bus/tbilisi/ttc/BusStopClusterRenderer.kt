@@ -3,19 +3,23 @@ package transport.bus.tbilisi.ttc
 import android.content.Context
 import android.util.Log
 
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-class BusStopClusterRenderer(private val context: Context,map:s3.c_2,private val lifecycleOwner:LifecycleOwner, clusterManager: n6.c_2<ClusterMarkerLocation>, private val onCameraIdle: () -> Unit):p6.b_2<ClusterMarkerLocation>(context,map,clusterManager),s3.c_2.c_3 {
+class BusStopClusterRenderer(private val context: Context,map:GoogleMap,private val lifecycleOwner:LifecycleOwner, clusterManager: ClusterManager<ClusterMarkerLocation>, private val onCameraIdle: () -> Unit):DefaultClusterRenderer<ClusterMarkerLocation>(context,map,clusterManager),GoogleMap.OnCameraIdleListener {
     init {
-        clusterManager.q(this)
+        clusterManager.setRenderer(this)
     }
     /**
      * Every cluster gets the same bus stop icon, whatever its size.
      */
-    override fun J(cluster: n6.a_2<ClusterMarkerLocation>, markerOptions: MarkerOptions) {
+    override fun onBeforeClusterRendered(cluster: Cluster<ClusterMarkerLocation>, markerOptions: MarkerOptions) {
         try{
             markerOptions.icon(
                 VectorMarkerFactory.createIcon(R.drawable.bus_stop_marker,context)
@@ -26,18 +30,18 @@ class BusStopClusterRenderer(private val context: Context,map:s3.c_2,private val
         }
     }
 
-    override fun I(markerItem: ClusterMarkerLocation, markerOptions: MarkerOptions) {
+    override fun onBeforeClusterItemRendered(markerItem: ClusterMarkerLocation, markerOptions: MarkerOptions) {
         // Items without their own icon keep the default marker icon.
         if(markerItem.getIcon() != null){
             markerOptions.icon(markerItem.getIcon())
         }
-        markerOptions.R(true)
+        markerOptions.visible(true)
     }
 
     // Forwards camera-idle events only while the owner is resumed.
-    override fun h() {
+    override fun onCameraIdle() {
         if(lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)){
-            onCameraIdle()
+            onCameraIdle.invoke()
         }
     }
 

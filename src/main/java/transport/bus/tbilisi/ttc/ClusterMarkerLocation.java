@@ -2,12 +2,13 @@ package transport.bus.tbilisi.ttc;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * One marker per stop. Position, title, snippet and stopId are fixed at construction; icon stays
  * null until setIcon is called.
  */
-public class ClusterMarkerLocation implements n6.b_2 {
+public class ClusterMarkerLocation implements ClusterItem {
     private LatLng position;
     private String mTitle;
     private String mSnippet;
@@ -27,7 +28,7 @@ public class ClusterMarkerLocation implements n6.b_2 {
      * Returns the snippet, not the title; getTitle returns the title.
      */
     @Override
-    public String a() {
+    public String getSnippet() {
         return mSnippet;
     }
 

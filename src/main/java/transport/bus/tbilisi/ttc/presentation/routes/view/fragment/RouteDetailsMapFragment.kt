@@ -13,19 +13,19 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import app.common.Result
-import common.drawRoute
-import common.getDataOrNull
-import common.hasData
+import app.common.data
+import app.common.drawRoute
+import app.common.hasData
 import databinding.RouteDetailsMapBinding
-import app.domain.DetailedRoute2
+import app.domain.DetailedRoute as DetailedRoute2
+import app.domain.DetailedRoute.RouteStop.Companion.toStop
 import app.domain.LiveBus
-import stops.StopsViewModel
 import transport.bus.tbilisi.ttc.R
 import transport.bus.tbilisi.ttc.VectorMarkerFactory
 import transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RouteDetailsViewModel
 
 class RouteDetailsMapFragment :
-    RouteListFragmentBase<DetailedRoute2, RouteDetailsViewModel>(
+    RouteListFragmentBase(
         R.layout.fragment_route_details_map
     ) {
     private var binding: RouteDetailsMapBinding? = null
@@ -33,7 +33,7 @@ class RouteDetailsMapFragment :
      * The ViewModel is scoped to the parent fragment, so this screen shares its state, and it
      * outlives this fragment's view.
      */
-    val viewModel: RouteDetailsViewModel by viewModels({ requireParentFragment() })
+    override val viewModel: RouteDetailsViewModel by viewModels({ requireParentFragment() })
     /**
      * This is null when no stop was passed in, and then no stop is preselected.
      */
@@ -62,7 +62,7 @@ class RouteDetailsMapFragment :
             // later removal.
             googleMap.addMarker(
                 options.position(it)
-                    .icon(VectorMarkerFactory.factory.createIcon(R.drawable.live_bus, requireContext()))
+                    .icon(VectorMarkerFactory.createIcon(R.drawable.live_bus, requireContext()))
             )?.let(markers::add)
         }
     }
@@ -81,11 +81,11 @@ class RouteDetailsMapFragment :
     }
 
     private fun onStopsResult(result: Result<List<LiveBus>>) {
-        if (result.hasData) {
+        if (result.hasData()) {
             // With an empty list, addMarkers still runs and clears the previous markers. With null
             // data, the old markers stay.
-            if (result.getDataOrNull().isNullOrEmpty()) showBusesUnavailable()
-            result.getDataOrNull()?.let(::addMarkers)
+            if (result.data.isNullOrEmpty()) showBusesUnavailable()
+            result.data?.let(::addMarkers)
         }
         // On error, markers from the last good update remain on the map.
         if (result is Result.Error) {
@@ -96,8 +96,8 @@ class RouteDetailsMapFragment :
 
     override fun observeData() {
         super.observeData()
-        viewModel.liveBusLocations.observe(viewLifecycleOwner, ::onStopsResult)
-        viewModel.detailedRoute.observe(viewLifecycleOwner, ::onRouteDetailsResult)
+        viewModel.getLiveBusLocations().observe(viewLifecycleOwner, ::onStopsResult)
+        viewModel.getDetailedRoute().observe(viewLifecycleOwner, ::onRouteDetailsResult)
     }
 
     private fun onRouteDetailsResult(result: Result<DetailedRoute2>) {
@@ -110,11 +110,11 @@ class RouteDetailsMapFragment :
                     val routeNumber = route.routeNumber.toInt()
                     // Circular routes are always polled as forward, whatever direction is
                     // selected.
-                    viewModel.startLiveBusPolling(routeNumber, viewModel.isForward || isCircularRoute)
+                    viewModel.startLiveBusPolling(routeNumber, !viewModel.isForward() || isCircularRoute)
 
                     // The camera focuses on the route line only when no stop was given.
-                    googleMap.drawRoute(route.routeLine, focus = stopId == null)
-                    val stops = route.routeStops.map(DetailedRoute2.Stop.Converter::fromDto)
+                    googleMap.drawRoute(route.routeLine, moveToStart = stopId == null)
+                    val stops = route.routeStops.map { it.toStop() }
                     stopId?.let { selectStop(stops, it) }
                     showStops(stops)
                 }
@@ -151,10 +151,6 @@ class RouteDetailsMapFragment :
     private fun requireBinding(): RouteDetailsMapBinding = binding!!
     override fun getMapView(): MapView = requireBinding().map
     override fun getCustomLocationButton(): CardView = requireBinding().customLocationButton
-
-    override fun getStopsViewModel(): StopsViewModel {
-        return viewModel
-    }
 
     companion object {
         private const val STOP_ID_ARG = "arg_stop_id"

@@ -6,6 +6,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.common.Result
+import app.domain.Stop
 import databinding.FragmentStopsBinding
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -14,16 +15,13 @@ import com.google.firebase.ktx.Firebase
 import dagger.hilt.android.AndroidEntryPoint
 import transport.bus.tbilisi.ttc.R
 import transport.bus.tbilisi.ttc.presentation.stops.viewmodel.StopsViewModel
-import viewmodel.StopsViewModelBase
 
 @AndroidEntryPoint class StopsFragment : MapFragmentBase(R.layout.fragment_stops) {
 
-    private val viewModel by viewModels<StopsViewModel>()
+    override val viewModel by viewModels<StopsViewModel>()
 
     private var binding: FragmentStopsBinding? = null
     private val requireBinding get() = requireNotNull(binding)
-
-    override fun provideViewModel(): StopsViewModelBase = viewModel
 
     override fun getCustomLocationButton(): CardView = requireBinding.customLocationButton
 
@@ -54,7 +52,7 @@ import viewmodel.StopsViewModelBase
     /**
      * Loading changes nothing. Success shows every stop, then the one selected by id.
      */
-    private fun handleState(result: Result) = when (result) {
+    private fun handleState(result: Result<List<Stop>>) = when (result) {
         is Result.Error -> {
             showError()
         }
@@ -70,8 +68,8 @@ import viewmodel.StopsViewModelBase
         }
     }
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun observeData() {
+        super.observeData()
         // Tied to viewLifecycleOwner so updates stop when the view is destroyed.
         viewModel.state.observe(viewLifecycleOwner, ::handleState)
     }

@@ -1,0 +1,12 @@
+// Stands in for android-maps-utils' Cluster (see ClusterManager): items drawn as one marker.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+
+public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
+
+    Collection<T> getItems();
+}
