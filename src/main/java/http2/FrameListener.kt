@@ -1,6 +1,8 @@
 package http2
 
-import r8.BufferedSource
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 
 interface FrameListener {
     fun onReset(streamId: Int, errorCode: ErrorCode)

@@ -5,7 +5,7 @@ import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
 class ThreadLocalRandomProvider : AbstractRandom() {
-    public override fun getRandom(): Random {
+    public override val random: Random get() {
         // Returns the calling thread's own generator, so don't hand it to other threads.
         return ThreadLocalRandom.current()
     }
