@@ -31,8 +31,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import ads.AdManager
 import app.common.setBadge
-import app.language.Language
-import app.settings.AppPreferences
+import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
+import app.settings.AppSettings as AppPreferences
 import app.ui.binding.ActivityMainBinding
 
 @AndroidEntryPoint
@@ -161,13 +161,13 @@ internal class MainActivity : BaseMainActivity() {
         // and reloads the rewarded ad.
         MobileAds.initialize(this, ::onAdsInitialized)
 
-        val firstLaunch = appPreferences.getFirstLaunch2()
+        val firstLaunch = appPreferences.firstLaunch
         // This branch sets no content view. The flag is cleared before the locale change, so when
         // the change recreates the activity, onCreate takes the other branch and builds the UI.
         if (firstLaunch) {
             val appLocale: LocaleListCompat =
                 LocaleListCompat.forLanguageTags(Language.KA.code)
-            appPreferences.setFirstLaunch(false)
+            appPreferences.firstLaunch = false
             AppCompatDelegate.setApplicationLocales(appLocale)
         } else {
             // Reads the per-app locale list and keeps only the language part of its first tag,
@@ -178,10 +178,10 @@ internal class MainActivity : BaseMainActivity() {
                 val currentLang = langs.split(",")[0].split("-")[0]
                 try {
                     val language = Language.values().first { it.code == currentLang }
-                    appPreferences.setLanguage(language)
+                    appPreferences.language = language
                 } catch (e: Exception) {
                     Firebase.crashlytics.log("selected language code: $currentLang")
-                    appPreferences.setLanguage(Language.values().first())
+                    appPreferences.language = Language.values().first()
                 }
             }
 

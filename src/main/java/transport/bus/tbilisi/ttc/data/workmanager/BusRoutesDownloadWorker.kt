@@ -36,8 +36,8 @@ class BusRoutesDownloadWorker(
 
             // The DAO is queried only after getAllRoutes and getFavorites return, and the same
             // language2 value keys both this query and updateSettings.
-            val routes = dao.getRoutes(appPreferences.language2)
-            busRepository.updateSettings(appPreferences.language2, routes)
+            val routes = dao.getRoutes(appPreferences.language)
+            busRepository.updateSettings(appPreferences.language, routes)
             Firebase.analytics.logEvent(
                 "route_download",
                 bundleOf("status" to "finished")

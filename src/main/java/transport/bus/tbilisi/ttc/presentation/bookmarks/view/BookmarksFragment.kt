@@ -22,16 +22,15 @@ import transport.bus.tbilisi.ttc.R
 import transport.bus.tbilisi.ttc.presentation.bookmarks.viewmodel.BookmarksViewModel
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.RenameStopDialogFragment
-import viewmodel.StopsViewModelProvider
 
-class BookmarksFragment : BookmarksFragmentBase(R.layout.fragment_bookmarks), ArrivalTimesDialogFragment.Callback {
+class BookmarksFragment : BookmarksFragmentBase(R.layout.fragment_bookmarks), ArrivalTimesDialogFragment.ArrivalTimesDialogFragmentCallback {
 
   private var _binding: FragmentBookmarksBinding? = null
   /**
    * Valid only between onViewCreated and onDestroyView; reading it outside that window throws.
    */
   private val binding get() = _binding!!
-  val viewModel by viewModels<BookmarksViewModel>()
+  override val viewModel by viewModels<BookmarksViewModel>()
   /**
    * Lazy on the fragment, so the same adapter and its click handlers outlive view recreation while
    * the binding does not.
@@ -40,17 +39,14 @@ class BookmarksFragment : BookmarksFragmentBase(R.layout.fragment_bookmarks), Ar
     StopsAdapter().apply {
       setOnStopClick { stop ->
         AdManager.showInterstitial(requireActivity())
-        ArrivalTimesDialogFragment.newInstance(stop.id, isBookmark = true).show(parentFragmentManager, null)
+        ArrivalTimesDialogFragment.newInstance(stop.id, showMapIcon = true).show(childFragmentManager, null)
       }
       setOnRenameClick { stop ->
-        viewModel.selectedStop = stop
+        viewModel.setSelectedStop(stop)
         RenameStopDialogFragment.newInstance(stop.name).show(parentFragmentManager, null)
       }
     }
   }
-
-  override val viewModelProvider: StopsViewModelProvider
-    get() = viewModel
 
   // Collects the bookmarked stops and updates the list, hint and result container on every emission.
   private fun observeBookmarks() {
@@ -58,7 +54,7 @@ class BookmarksFragment : BookmarksFragmentBase(R.layout.fragment_bookmarks), Ar
     // Keeps collecting while the view exists, also when the fragment is not in the foreground.
     viewLifecycleOwner.lifecycleScope.launch {
       viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-        viewModel.stops
+        viewModel.getStops()
           .onEach {
             // Every emission flashes progress first; collect then switches to results or the empty
             // message.
@@ -103,7 +99,7 @@ class BookmarksFragment : BookmarksFragmentBase(R.layout.fragment_bookmarks), Ar
     binding.resultContainer.setRetryCallback { observeBookmarks() }
 
     // Listeners are bound to viewLifecycleOwner and are dropped when the view is destroyed.
-    parentFragmentManager.setFragmentResultListener("rc_map", viewLifecycleOwner) { _, bundle ->
+    childFragmentManager.setFragmentResultListener("rc_map", viewLifecycleOwner) { _, bundle ->
       findNavController().navigate(
         R.id.stops,
         bundle,
@@ -117,7 +113,7 @@ class BookmarksFragment : BookmarksFragmentBase(R.layout.fragment_bookmarks), Ar
     parentFragmentManager.setFragmentResultListener("rc_change_stop_name", viewLifecycleOwner) { _, bundle ->
       bundle.getString("arg_new_stop_name")?.let(viewModel::renameBookmarkedStop)
     }
-    viewModel.renaming.observe(viewLifecycleOwner) {
+    viewModel.getRenaming().observe(viewLifecycleOwner) {
       binding.hint.visibility = if (it) View.VISIBLE else View.GONE
     }
   }

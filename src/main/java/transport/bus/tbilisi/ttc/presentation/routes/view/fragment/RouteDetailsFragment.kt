@@ -9,27 +9,26 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import ads.AdManager
-import adapter.StopsAdapter
-import base.BaseViewModel
+import adapters.StopsAdapter
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
-import common.observeResult
+import app.common.observeResult
 import app.ui.binding.RouteDetailsBinding
 import app.ui.binding.RoutePreviewBinding
-import domain.DetailedRoute
+import app.domain.DetailedRoute.RouteStop.Companion.toStop
 import transport.bus.tbilisi.ttc.R
 import transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RouteDetailsViewModel
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 
 class RouteDetailsFragment : RouteDetailsFragmentBase(R.layout.fragment_route_details),
-    ArrivalTimesDialogFragment.Listener {
+    ArrivalTimesDialogFragment.ArrivalTimesDialogFragmentCallback {
 
     private var _binding: RouteDetailsBinding? = null
     private val binding get() = _binding!!
 
     private val args: RouteDetailsFragmentArgs by navArgs()
-    private val viewModel: RouteDetailsViewModel by viewModels()
+    override val viewModel: RouteDetailsViewModel by viewModels()
 
     private val stopsAdapter: StopsAdapter by lazy {
         StopsAdapter().apply {
@@ -45,9 +44,6 @@ class RouteDetailsFragment : RouteDetailsFragmentBase(R.layout.fragment_route_de
         super.onResume()
     }
 
-    override val viewModelInterface: BaseViewModel
-        get() = viewModel
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -59,7 +55,7 @@ class RouteDetailsFragment : RouteDetailsFragmentBase(R.layout.fragment_route_de
 
         // Routes whose first and last stop are the same load as floating, and the same flag is
         // passed again on retry and to the map.
-        viewModel.loadDetailedRoute(args.routeNumber, isFloating = args.stopA == args.stopB)
+        viewModel.loadDetailedRoute(args.routeNumber, overrideForward = args.stopA == args.stopB)
 
         // The listener is tied to the view lifecycle; the bundle's stop id, possibly null, selects
         // which stop the map opens on.
@@ -67,22 +63,22 @@ class RouteDetailsFragment : RouteDetailsFragmentBase(R.layout.fragment_route_de
             showMapFragment(bundle.getString("arg_stop_id"))
         }
 
-        viewModel.detailedRoute.observeResult(
+        viewModel.getDetailedRoute().observeResult(
             viewLifecycleOwner,
             binding.resultContainerView,
             { route ->
                 binding.resultContainerView.showResults()
                 // Scrolling runs only once the list diff is committed, so each loaded direction
                 // starts at its first stop.
-                stopsAdapter.submitList(route.routeStops.map { DetailedRoute.RouteStop.fromRouteStop(it) }) {
+                stopsAdapter.submitList(route.routeStops.map { it.toStop() }) {
                     binding.stopsList.scrollToPosition(0)
                 }
             },
-            retry = {
+            onRetry = {
                 viewModel.loadDetailedRoute(
                     args.routeNumber,
-                    forceRefresh = true,
-                    isFloating = args.stopA == args.stopB
+                    toggle = true,
+                    overrideForward = args.stopA == args.stopB
                 )
             })
 
@@ -114,7 +110,7 @@ class RouteDetailsFragment : RouteDetailsFragmentBase(R.layout.fragment_route_de
         // The header is set from isForward after this reload, so the stop names follow the
         // direction the view model now holds.
         viewModel.loadDetailedRoute(args.routeNumber)
-        if (viewModel.isForward) {
+        if (viewModel.isForward()) {
             preview.startOfTheRoute.text = args.stopA
             preview.endOfTheRoute.text = args.stopB
         } else {

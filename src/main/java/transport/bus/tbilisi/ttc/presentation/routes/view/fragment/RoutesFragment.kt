@@ -7,25 +7,25 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import ads.AdManager
-import common.observeResult
+import app.common.observeResult
 import app.repository.BusRoutesRepository
 import app.domain.RoutePreview
-import domain.Stop
+import app.domain.Stop
 import adapters.RoutesAdapter
 import adapters.StopsAdapter
 import databinding.KaRoutePreview
-import com.google.firebase.Firebase
-import com.google.firebase.analytics.analytics
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.analytics.ktx.analytics
 import dagger.hilt.android.AndroidEntryPoint
-import viewmodel.StopsViewModel
+import presentation.stops.viewmodel.MapViewModelDelegate
 import transport.bus.tbilisi.ttc.R
 import transport.bus.tbilisi.ttc.SearchView
 import transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RoutePreviewsViewModel
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 
 @AndroidEntryPoint
-class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimesDialogFragment.Callback {
-    override fun getViewModel(): StopsViewModel {
+class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimesDialogFragment.ArrivalTimesDialogFragmentCallback {
+    override val viewModel: MapViewModelDelegate get() {
         return routePreviewsViewModel
     }
     private var _binding: KaRoutePreview? = null
@@ -43,7 +43,7 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
                 // The interstitial is requested before navigating, so it opens over the route
                 // details screen.
                 AdManager.showInterstitial(requireActivity())
-                val action = RouteFragmentDirections.actionRouteDetails(it.number, it.stopA, it.stopB, it.color)
+                val action = RouteFragmentDirections.actionRoutesToRouteDetailsFragment(it.routeNumber, it.stopA, it.stopB, it.color)
                 findNavController().navigate(action)
             }
         }
@@ -53,9 +53,9 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
         StopsAdapter().apply {
             setOnStopClick {
                 AdManager.showInterstitial(requireActivity())
-                // The dialog goes on the parent's fragment manager; isNextStop is always true from
-                // this list.
-                ArrivalTimesDialogFragment.newInstance(it.id, isNextStop = true).show(parentFragmentManager, null)
+                // The dialog goes on this fragment's child fragment manager; the map icon is always
+                // shown from this list.
+                ArrivalTimesDialogFragment.newInstance(it.id, showMapIcon = true).show(childFragmentManager, null)
             }
         }
     }
@@ -118,20 +118,20 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
 
         // Both observers drive the same resultContainerView, so each failure replaces the retry
         // callback set by the other.
-        routePreviewsViewModel.routePreviewsData.observeResult(
+        routePreviewsViewModel.getRoutePreviewsData().observeResult(
             viewLifecycleOwner,
             binding.resultContainerView,
             onSuccess = {
                 updateList(binding.toggleGroup.checkedButtonId)
             },
-            onRetry = {
+            onError = {
                 binding.resultContainerView.setRetryCallback {
                     routePreviewsViewModel.loadRoutePreviews()
                 }
             }
         )
 
-        routePreviewsViewModel.busStopsData.observeResult(
+        routePreviewsViewModel.getBusStopsData().observeResult(
             viewLifecycleOwner,
             binding.resultContainerView,
             onSuccess = {
@@ -140,7 +140,7 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
                     stopsAdapter.submitList(routePreviewsViewModel.getAllBusStops())
                 }
             },
-            onRetry = {
+            onError = {
                 binding.resultContainerView.setRetryCallback {
                     routePreviewsViewModel.loadBusStops()
                 }
@@ -182,7 +182,7 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
         })
 
         // Bound to the view lifecycle, so the listener is dropped when the view is destroyed.
-        parentFragmentManager.setFragmentResultListener(
+        childFragmentManager.setFragmentResultListener(
             "rc_map",
             viewLifecycleOwner
         ) { _, bundle ->

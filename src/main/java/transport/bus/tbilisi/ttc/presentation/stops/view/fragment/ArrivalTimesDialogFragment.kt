@@ -14,8 +14,8 @@ import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import transport.bus.tbilisi.ttc.R
-import viewmodel.StopViewModel
-import common.observeResult
+import presentation.stops.viewmodel.MapViewModelDelegate as StopViewModel
+import app.common.observeResult
 import databinding.ArrivalTimesBinding
 import adapter.ArrivalTimeAdapter
 
@@ -38,13 +38,13 @@ class ArrivalTimesDialogFragment : DialogFragment(R.layout.arrival_times_layout)
 
 
     override fun onDestroy() {
-        viewModel.stop()
+        viewModel.pause()
         super.onDestroy()
     }
 
-    override fun onDestroyView() {
+    override fun onDetach() {
         callback = null
-        super.onDestroyView()
+        super.onDetach()
     }
 
     override fun onResume() {
@@ -58,8 +58,8 @@ class ArrivalTimesDialogFragment : DialogFragment(R.layout.arrival_times_layout)
 
         binding.map.visibility = if (showMapIcon) android.view.View.VISIBLE else android.view.View.GONE
 
-        viewModel.load(stopId)
-        viewModel.setStopId(stopId)
+        viewModel.requestArrivalTimes(stopId, false)
+        viewModel.requestStopName(stopId)
 
         // Full screen width, with the height sized to the content.
         dialog?.window?.setLayout(
@@ -71,16 +71,16 @@ class ArrivalTimesDialogFragment : DialogFragment(R.layout.arrival_times_layout)
         // With no item animator, each submitted list replaces rows without change animations.
         binding.recyclerView.itemAnimator = null
 
-        viewModel.arrivals.observeResult(viewLifecycleOwner, binding.resultContainerView,
+        viewModel.arrivalTimesLiveData.observeResult(viewLifecycleOwner, binding.resultContainerView,
             onSuccess = { adapter.submitList(it) },
-            onRetry = { viewModel.load(stopId) }
+            onRetry = { viewModel.requestArrivalTimes(stopId, false) }
         )
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collected only while resumed, so visibility updates stop with the dialog and restart
             // as a fresh collection on resume.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.smsVisible.collect {
+                viewModel.loadingFlow.collect {
                     binding.smsContainer.visibility = if (it) android.view.View.VISIBLE else android.view.View.GONE
                 }
             }
@@ -88,7 +88,7 @@ class ArrivalTimesDialogFragment : DialogFragment(R.layout.arrival_times_layout)
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.refreshing.collect {
+                viewModel.arrivalRefreshingFlow.collect {
                     // INVISIBLE keeps the indicator's space, so the layout does not shift when
                     // refreshing toggles.
                     binding.refreshIndicator.visibility = if (it) android.view.View.VISIBLE else android.view.View.INVISIBLE
@@ -96,12 +96,12 @@ class ArrivalTimesDialogFragment : DialogFragment(R.layout.arrival_times_layout)
             }
         }
 
-        viewModel.stopName.observe(viewLifecycleOwner) {
+        viewModel.stopNameData.observe(viewLifecycleOwner) {
             setStopName(it)
         }
-        viewModel.initialize(stopId)
+        viewModel.checkBookmark(stopId)
 
-        viewModel.bookmarkExists.observe(viewLifecycleOwner) {
+        viewModel.bookmarkedLiveData.observe(viewLifecycleOwner) {
             updateBookmarkButton(it)
         }
 
@@ -122,7 +122,7 @@ class ArrivalTimesDialogFragment : DialogFragment(R.layout.arrival_times_layout)
     }
 
     private fun onRefreshClicked(view: android.view.View) {
-        viewModel.refresh(stopId)
+        viewModel.onBookmarkToggle(stopId)
     }
 
     private fun onMapClicked(view: android.view.View) {
