@@ -80,6 +80,8 @@ class DataFetcher<L, R, D>(
                 // could be used.
                 val remoteValue = remoteData()
                 launchLocalUpdate(remoteValue)
+                // With no local data the caller waits until the remote value is stored, so the DAO has it next.
+                updateJob?.join()
                 mapRemoteToDomain(remoteValue).also {
                     cache.set(it)
                 }
