@@ -118,6 +118,7 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
 
         // Both observers drive the same resultContainerView, so each failure replaces the retry
         // callback set by the other.
+        // Either callback reloads both lists, so a retry loads whatever failed.
         routePreviewsViewModel.getRoutePreviewsData().observeResult(
             viewLifecycleOwner,
             binding.resultContainerView,
@@ -127,6 +128,7 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
             onError = {
                 binding.resultContainerView.setRetryCallback {
                     routePreviewsViewModel.loadRoutePreviews()
+                    routePreviewsViewModel.loadBusStops()
                 }
             }
         )
@@ -142,6 +144,7 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
             },
             onError = {
                 binding.resultContainerView.setRetryCallback {
+                    routePreviewsViewModel.loadRoutePreviews()
                     routePreviewsViewModel.loadBusStops()
                 }
             }
