@@ -190,7 +190,8 @@ class MapViewModelDelegateImpl(
     }
 
     private fun subscribeToArrivalTimeRequests() {
-        subscriptionJob = delegateScope.launch {
+        // Started at once, so the subscription is in place before requestArrivalTimes emits.
+        subscriptionJob = delegateScope.launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED) {
             // The refreshing flag is emitted before the paused check, so it is emitted even for
             // requests that are then dropped.
             arrivalTimeRequests

@@ -104,7 +104,7 @@ class BookmarksFragment : BookmarksFragmentBase(R.layout.fragment_bookmarks), Ar
         R.id.stops,
         bundle,
         NavOptions.Builder()
-          .setPopUpTo(R.id.stops, true)
+          .setPopUpTo(R.id.routes, false, true)
           .setLaunchSingleTop(true)
           .build(),
       )

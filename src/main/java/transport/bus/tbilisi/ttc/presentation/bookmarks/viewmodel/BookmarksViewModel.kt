@@ -102,7 +102,7 @@ class BookmarksViewModel (private val repository: BusRoutesRepository,
         return delegate.bookmarkedLiveData
     }
 
-    private val renaming = MutableLiveData<Boolean>(false)
+    private val renaming = MutableLiveData<Boolean>()
 
     fun getRenaming(): LiveData<Boolean> {
         return renaming.asLiveData()

@@ -194,7 +194,7 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
                 R.id.stops,
                 bundle,
                 NavOptions.Builder()
-                    .setPopUpTo(R.id.stops, true)
+                    .setPopUpTo(R.id.routes, false, true)
                     .setLaunchSingleTop(true)
                     .build()
             )

@@ -37,14 +37,14 @@ class ArrivalTimesDialogFragment : DialogFragment(R.layout.arrival_times_layout)
         get() = requireNotNull(callback?.viewModel)
 
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         viewModel.pause()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
-    override fun onDetach() {
+    override fun onDestroy() {
         callback = null
-        super.onDetach()
+        super.onDestroy()
     }
 
     override fun onResume() {
