@@ -35,7 +35,7 @@ class BusRoutesDownloadWorker(
             busRepository.getFavorites()
 
             // The DAO is queried only after getAllRoutes and getFavorites return, and the same
-            // language2 value keys both this query and updateSettings.
+            // language value keys both this query and updateSettings.
             val routes = dao.getRoutes(appPreferences.language)
             busRepository.updateSettings(appPreferences.language, routes)
             Firebase.analytics.logEvent(

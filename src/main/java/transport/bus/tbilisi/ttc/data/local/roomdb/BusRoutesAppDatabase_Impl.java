@@ -95,7 +95,7 @@ public final class BusRoutesAppDatabase_Impl extends BusRoutesAppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on a fixed id keeps exactly one row, so running this again overwrites
         // the hash instead of adding a second row. The hash must equal the first hash string
-        // passed to k0_2.
+        // passed to RoomOpenHelper.
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '523e3432525054ec5768c5ba347d76f8')");
       }
 
@@ -131,7 +131,7 @@ public final class BusRoutesAppDatabase_Impl extends BusRoutesAppDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // The connection is stored before x and the callbacks run, so they run with it already in
+        // The connection is stored first, so the tracker and the callbacks run with it already in
         // place.
         BusRoutesAppDatabase_Impl.this.mDatabase = _db;
         BusRoutesAppDatabase_Impl.this.internalInitInvalidationTracker(_db);
@@ -264,7 +264,7 @@ public final class BusRoutesAppDatabase_Impl extends BusRoutesAppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "523e3432525054ec5768c5ba347d76f8", "8868c2ba03f82d6d60b61554db933fea");
-    // Builds the helper from configuration.b and configuration.c, with the open callback above
+    // Builds the helper from configuration.context and configuration.name, with the open callback above
     // attached.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
