@@ -3,7 +3,6 @@ package ads
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppSettings
 import com.google.android.gms.ads.AdsStandIn
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -21,11 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import transport.bus.tbilisi.ttc.AppTest
 import transport.bus.tbilisi.ttc.R
-import transport.bus.tbilisi.ttc.bottomNav
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RouteDetailsFragment
 import transport.bus.tbilisi.ttc.presentation.settings.SettingsFragment
-import transport.bus.tbilisi.ttc.navScreen
-import transport.bus.tbilisi.ttc.tapBottomItem
 import util.time.TimeUtils
 
 /** The ads (J9) through the ads stand-in, from the app's start. */
@@ -36,9 +32,7 @@ class AdManagerTest : AppTest() {
 
     /** Clicks the row of the routes screen's list that shows [text]. */
     private fun clickRow(text: String) {
-        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (0 until list.childCount).any { text in screenTexts(list.getChildAt(it)) } }
-        (0 until list.childCount).map(list::getChildAt).first { text in screenTexts(it) }.performClick()
+        row(activity.findViewById(R.id.recycler_view), text).performClick()
         idle()
     }
 
@@ -79,12 +73,12 @@ class AdManagerTest : AppTest() {
         AdsStandIn.serveAds(true) // opening settings asks for a rewarded ad
         tapBottomItem(R.id.settings)
         val settingsScreen = navScreen as SettingsFragment
-        val removeAds = settingsScreen.requireView().findViewById<View>(R.id.remove_ads_container)
+        val removeAds = settingsScreen.view<View>(R.id.remove_ads_container)
         fun acceptRewardedAd() {
-            settingsScreen.requireView().findViewById<View>(R.id.info_button).performClick()
+            settingsScreen.view<View>(R.id.info_button).performClick()
             idle()
             val dialog = settingsScreen.parentFragmentManager.fragments.filterIsInstance<RewardedAdDialog>().single()
-            dialog.requireView().findViewById<View>(R.id.show_me_ad_btn).performClick()
+            dialog.view<View>(R.id.show_me_ad_btn).performClick()
             idle()
             assertTrue(AdsStandIn.getShowingAd() is RewardedAd)
         }

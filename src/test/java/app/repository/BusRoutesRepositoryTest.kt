@@ -4,8 +4,8 @@ import app.domain.ArrivalTime
 import app.domain.LiveBus
 import app.domain.RoutePreview
 import app.domain.Stop
+import app.settings.AppSettings
 import com.google.android.gms.maps.model.LatLng
-import di.NetworkModule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,24 +13,23 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import transit.server.TransitServer
 import transport.bus.tbilisi.ttc.AppTest
-import transport.bus.tbilisi.ttc.data.freePort
+import transport.bus.tbilisi.ttc.BusRoutesApp
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 import transport.bus.tbilisi.ttc.data.remote.model.ApiError
-import transport.bus.tbilisi.ttc.data.repository
-import transport.bus.tbilisi.ttc.data.settings
 
 /** The repository of the app's graph (issue 7) against the transit server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BusRoutesRepositoryTest : AppTest() {
+    private val BusRoutesApp.repository get() = graph<BusRoutesRepository>("routeUseCasesProvider")
+    private val BusRoutesApp.settings get() = graph<AppSettings>("settingsRepositoryProvider")
+
     private fun <T> call(block: suspend BusRoutesRepository.() -> T): T = runBlocking { app.repository.block() }
 
     private fun failure(block: suspend BusRoutesRepository.() -> Any) = runCatching { call(block) }.exceptionOrNull()
 
-    private fun useServer(server: TransitServer) = System.setProperty(NetworkModule.BASE_URL_PROPERTY, server.baseUrl)
-
     @Test
     fun serverDataComesInTheCurrentLanguage() {
-        val server = TransitServer.start(now = { 0L }).also(::useServer)
+        val server = TransitServer.start(now = { 0L }).also { pointAppAt(it.baseUrl) }
         val liberty = Stop(1001, "101", "თავისუფლების მოედანი", 41.6934, 44.8015)
         assertEquals(liberty, call { getAllRoutes() }.first { it.id == 1001 })
         assertEquals(
@@ -55,9 +54,7 @@ class BusRoutesRepositoryTest : AppTest() {
 
     @Test
     fun stopsAndPreviewsOfEachLanguageComeFromRoomWhileTheServerIsDown() {
-        val port = freePort()
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
-        val server = TransitServer.start(port)
+        val server = TransitServer.start(pointAppAtFreePort())
         val ka = call { getAllRoutes() to getFavorites() }
         app.settings.language = Language.EN
         val en = call { getAllRoutes() to getFavorites() }
@@ -72,7 +69,7 @@ class BusRoutesRepositoryTest : AppTest() {
 
     @Test
     fun serverHostThatCannotBeResolvedIsNoConnection() {
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://no-such-host.invalid/")
+        pointAppAt("http://no-such-host.invalid/")
         assertEquals(ApiError.NoConnectionError(null), failure { getAllRoutes() })
     }
 

@@ -10,13 +10,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import transport.bus.tbilisi.ttc.AppTest
-import transport.bus.tbilisi.ttc.data.dao
-import transport.bus.tbilisi.ttc.data.database
+import transport.bus.tbilisi.ttc.BusRoutesApp
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
+import transport.bus.tbilisi.ttc.data.local.roomdb.BusRoutesAppDatabase
 
 /** The statement helpers under the app's DAO, on the app's database. */
 @RunWith(RobolectricTestRunner::class)
 class StatementsTest : AppTest() {
+    private val BusRoutesApp.database get() = graph<BusRoutesAppDatabase>("databaseProvider")
+
     private fun <T> onIo(block: suspend () -> T) = runBlocking(Dispatchers.IO) { block() }
 
     @Test

@@ -6,7 +6,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import transport.bus.tbilisi.ttc.data.remote.model.ApiError
-import transport.bus.tbilisi.ttc.navScreen
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 import transport.bus.tbilisi.ttc.presentation.stops.ArrivalsSwitch.Mode
 import transport.bus.tbilisi.ttc.presentation.stops.StopsAppTest
@@ -16,7 +15,7 @@ import transport.bus.tbilisi.ttc.presentation.stops.StopsAppTest
 class MapViewModelDelegateImplTest : StopsAppTest() {
     private fun viewModel(): MapViewModelDelegate {
         startApp()
-        return (navScreen as RoutesFragment).viewModel
+        return (navScreen as RoutesFragment).viewModel.also(::waitForStops)
     }
 
     @Test
@@ -66,5 +65,16 @@ class MapViewModelDelegateImplTest : StopsAppTest() {
             assertEquals(Result.Error(error), viewModel.arrivalTimesLiveData.value)
             assertEquals(listOf(false, shown), loading)
         }
+    }
+
+    @Test
+    fun clearingTheViewModelEndsItsDelegatesPolling() {
+        val viewModel = viewModel()
+        viewModel.requestArrivalTimes(1001, false)
+        waitFor { viewModel.arrivalTimesLiveData.value is Result.Success }
+        (navScreen as RoutesFragment).viewModelStore.clear()
+        val requests = arrivals.requests.get()
+        idle(20_000)
+        assertEquals(requests, arrivals.requests.get())
     }
 }

@@ -2,7 +2,6 @@ package transport.bus.tbilisi.ttc
 
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +22,7 @@ class AppStartTest : AppTest() {
         println("The screen shows:\n" + screenTexts().joinToString("\n"))
 
         assertEquals(Language.KA, activity.appPreferences.language)
-        assertTrue(activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).isVisible)
+        assertTrue(bottomNav.isVisible)
         assertTrue(screenTexts().contains("301"))
     }
 }

@@ -6,14 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import ads.AdManager
+import app.transit.dao.BusRouteDao
 import com.google.android.gms.ads.AdsStandIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import di.NetworkModule
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Provider
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -21,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import transit.server.TransitServer
+import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 
 /**
  * Runs the app as Android does under Robolectric, against the transit server stand-in on this
@@ -33,7 +43,7 @@ abstract class AppTest {
 
     @Before
     fun pointAppAtServer() {
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, server.baseUrl)
+        pointAppAt(server.baseUrl)
         AdsStandIn.reset()
         Firebase.analytics.clearLoggedEvents()
     }
@@ -84,7 +94,58 @@ abstract class AppTest {
         else -> emptyList()
     }
 
+    /** Points the app's HTTP client (built with the app's graph) at [baseUrl]. */
+    internal fun pointAppAt(baseUrl: String) {
+        System.setProperty(NetworkModule.BASE_URL_PROPERTY, baseUrl)
+    }
+
+    /** Points the app at a free port with nothing listening (a test may start a TransitServer there); returns the port. */
+    internal fun pointAppAtFreePort(): Int = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        .also { pointAppAt("http://127.0.0.1:$it/") }
+
+    /** An object of the app's Hilt graph (DaggerAppComponent), got from the provider field that holds it. */
+    @Suppress("UNCHECKED_CAST")
+    internal fun <T> BusRoutesApp.graph(provider: String): T = generatedComponent().let {
+        (it.javaClass.getDeclaredField(provider).apply { isAccessible = true }.get(it) as Provider<*>).get() as T
+    }
+
+    internal val BusRoutesApp.dao get() = graph<BusRouteDao>("localDataSourceProvider")
+
+    internal val bottomNav get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
+
+    /** Taps the bottom navigation item [itemId] as the user does. */
+    internal fun tapBottomItem(itemId: Int) {
+        bottomNav.findViewById<View>(itemId).performClick()
+        idle()
+    }
+
+    /** The screen the nav host shows. */
+    internal val navScreen: Fragment?
+        get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_container)!!
+            .childFragmentManager.primaryNavigationFragment
+
+    /** Starts the app and waits for the routes screen to list the bus routes. */
+    internal fun openRoutes(): RoutesFragment {
+        startApp()
+        return (navScreen as RoutesFragment).also { routes -> waitFor { routes.view<RecyclerView>(R.id.recycler_view).childCount > 0 } }
+    }
+
+    internal fun <T : View> Fragment.view(id: Int): T = requireView().findViewById(id)
+
+    /** The texts of the dialog's window. */
+    internal fun DialogFragment.texts() = screenTexts(requireDialog().window!!.decorView)
+
+    /** The texts of each row the list shows. */
+    internal fun rows(list: RecyclerView) = list.children.map { screenTexts(it) }.toList()
+
+    /** The row of [list] that shows [text], once it does. */
+    internal fun row(list: RecyclerView, text: String): View {
+        waitFor { list.children.any { text in screenTexts(it) } }
+        return list.children.first { text in screenTexts(it) }
+    }
+
     companion object {
         val server: TransitServer by lazy { TransitServer.start() }
+        internal const val LIBERTY = "თავისუფლების მოედანი"
     }
 }

@@ -1,9 +1,6 @@
 package transport.bus.tbilisi.ttc
 
-import android.view.View
-import androidx.fragment.app.Fragment
 import com.google.android.gms.ads.AdsStandIn
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,19 +11,6 @@ import transport.bus.tbilisi.ttc.presentation.bookmarks.view.BookmarksFragment
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 import transport.bus.tbilisi.ttc.presentation.settings.SettingsFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment
-
-internal val AppTest.bottomNav get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
-
-/** The screen the nav host shows. */
-internal val AppTest.navScreen: Fragment?
-    get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_container)!!
-        .childFragmentManager.primaryNavigationFragment
-
-/** Taps the bottom navigation item [itemId] as the user does. */
-internal fun AppTest.tapBottomItem(itemId: Int) {
-    bottomNav.findViewById<View>(itemId).performClick()
-    idle()
-}
 
 /** The rest of the start (J1): each bottom item opens its screen; the settings badge follows rewarded availability. */
 @RunWith(RobolectricTestRunner::class)

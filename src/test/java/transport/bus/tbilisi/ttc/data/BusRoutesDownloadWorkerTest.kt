@@ -7,7 +7,6 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
-import di.NetworkModule
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +74,7 @@ class BusRoutesDownloadWorkerTest : AppTest() {
 
     @Test
     fun downloadAsksForRetryWhileTheServerIsDown() {
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:${freePort()}/")
+        pointAppAtFreePort()
         assertEquals(ListenableWorker.Result.retry(), runDownload(downloadSpec()))
     }
 }

@@ -15,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import transport.bus.tbilisi.ttc.R
-import transport.bus.tbilisi.ttc.navScreen
-import transport.bus.tbilisi.ttc.tapBottomItem
 import transport.bus.tbilisi.ttc.presentation.bookmarks.view.BookmarksFragment
 import transport.bus.tbilisi.ttc.presentation.stops.StopsAppTest
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.RenameStopDialogFragment
@@ -48,6 +46,7 @@ class BookmarksFragmentTest : StopsAppTest() {
         waitFor { screenTexts(list) == listOf("თავისუფლების მოედანი", "მარჯანიშვილი") }
         assertTrue(hint.isVisible)
 
+        waitForStops((navScreen as BookmarksFragment).viewModel)
         row(list, "თავისუფლების მოედანი").performClick()
         idle()
         val dialog = dialog()
@@ -71,10 +70,10 @@ class BookmarksFragmentTest : StopsAppTest() {
             row(list, "თავისუფლების მოედანი").performLongClick()
             idle()
             val rename = navScreen!!.parentFragmentManager.fragments.filterIsInstance<RenameStopDialogFragment>().single()
-            val input = rename.requireView().findViewById<EditText>(R.id.stop_name_input)
+            val input = rename.view<EditText>(R.id.stop_name_input)
             assertEquals("თავისუფლების მოედანი", input.text.toString())
             input.setText("სახლი")
-            rename.requireView().findViewById<View>(if (save) R.id.btn_save else R.id.btn_cancel).performClick()
+            rename.view<View>(if (save) R.id.btn_save else R.id.btn_cancel).performClick()
             idle()
             if (!save) {
                 assertEquals(listOf("თავისუფლების მოედანი"), screenTexts(list))

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Result
 import app.common.data
-import di.NetworkModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,8 +32,8 @@ class RouteDetailsTest : AppTest() {
         val list = routes.view<RecyclerView>(R.id.recycler_view)
         waitFor { list.childCount > row }
         list.getChildAt(row).performClick()
-        waitFor { screen() is RouteDetailsFragment }
-        return screen() as RouteDetailsFragment
+        waitFor { navScreen is RouteDetailsFragment }
+        return navScreen as RouteDetailsFragment
     }
 
     private fun stops(details: RouteDetailsFragment) = rows(details.view(R.id.stops_list)).map { it.joinToString() }
@@ -67,7 +66,7 @@ class RouteDetailsTest : AppTest() {
         assertTrue(openList.isShown)
 
         activity.onBackPressedDispatcher.onBackPressed()
-        val circular = open(screen() as RoutesFragment, 2)
+        val circular = open(navScreen as RoutesFragment, 2)
         waitFor { stops(circular).size == 6 }
         assertFalse(circular.view<View>(R.id.swap_icon).isShown)
     }
@@ -75,7 +74,7 @@ class RouteDetailsTest : AppTest() {
     @Test
     fun aFailedLoadShowsTheErrorAndRetryLoadsThatDirectionAgain() {
         val server = TransitServer.start()
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, server.baseUrl)
+        pointAppAt(server.baseUrl)
         val details = try {
             open(openRoutes(), 0).also { waitFor { stops(it) == forward } }
         } finally {

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
-import di.NetworkModule
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,15 +31,13 @@ class RouteMapTest : AppTest() {
 
     @Before
     fun useOwnServer() {
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, transit.baseUrl)
+        pointAppAt(transit.baseUrl)
     }
 
     @After
     fun stopOwnServer() = transit.stop()
 
-    private val details
-        get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_container)!!
-            .childFragmentManager.primaryNavigationFragment as RouteDetailsFragment
+    private val details get() = navScreen as RouteDetailsFragment
     private val routeMap get() = details.childFragmentManager.fragments.filterIsInstance<RouteDetailsMapFragment>().singleOrNull()
     private fun map() = runCatching { routeMap!!.googleMap }.getOrNull()
     private val busIcon by lazy { VectorMarkerFactory.createIcon(R.drawable.live_bus, activity).bitmap }
@@ -75,7 +72,7 @@ class RouteMapTest : AppTest() {
 
     @Test
     fun routeMapDrawsTheRouteItsStopsAndTheLiveBusesUntilClosed() {
-        openRouteDetails("301").requireView().findViewById<View>(R.id.open_list_button).performClick()
+        openRouteDetails("301").view<View>(R.id.open_list_button).performClick()
         val stops = serverStops("301", forward = true)
         waitFor { stopMarkers().size == 5 && buses().isNotEmpty() }
         assertEquals(stops.map { it.second }, map()!!.polylines.single().points)
@@ -96,12 +93,11 @@ class RouteMapTest : AppTest() {
     @Test
     fun showOnMapAfterASwapSelectsTheStopAndMarksTheBusesOfTheDirectionShown() {
         val details = openRouteDetails("301")
-        details.requireView().findViewById<View>(R.id.swap_icon).performClick()
+        details.view<View>(R.id.swap_icon).performClick()
         waitFor { "ნაძალადევი" in screenTexts() }
         tap("ნაძალადევი")
         waitFor { details.childFragmentManager.fragments.singleOrNull()?.view != null }
-        (details.childFragmentManager.fragments.single() as ArrivalTimesDialogFragment).requireView()
-            .findViewById<View>(R.id.map).performClick()
+        (details.childFragmentManager.fragments.single() as ArrivalTimesDialogFragment).view<View>(R.id.map).performClick()
         val stops = serverStops("301", forward = false)
         waitFor { stopMarkers().size == 6 && buses().isNotEmpty() }
         assertEquals(stops.map { it.second }, map()!!.polylines.single().points)
@@ -112,7 +108,7 @@ class RouteMapTest : AppTest() {
     @Test
     fun busesNotAvailableWhenNoneRunOrTheServerFails() {
         time = 899_000 // the circular 350 takes just under its 15-minute headway: no bus runs now
-        openRouteDetails("350").requireView().findViewById<View>(R.id.open_list_button).performClick()
+        openRouteDetails("350").view<View>(R.id.open_list_button).performClick()
         waitFor { stopMarkers().isNotEmpty() && ShadowToast.getTextOfLatestToast() == activity.getString(R.string.buses_not_available) }
         assertEquals(emptyList<LatLng>(), buses())
 

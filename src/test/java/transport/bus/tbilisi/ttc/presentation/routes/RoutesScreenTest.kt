@@ -3,13 +3,9 @@ package transport.bus.tbilisi.ttc.presentation.routes
 import android.graphics.Color
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Result
-import di.NetworkModule
-import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,23 +20,6 @@ import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RouteDetailsF
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 import transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RoutePreviewsViewModel
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
-
-internal const val LIBERTY = "თავისუფლების მოედანი"
-
-/** The screen the navigation host shows. */
-internal fun AppTest.screen(): Fragment = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_container)
-    as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
-
-/** The texts of each row the list shows. */
-internal fun AppTest.rows(list: RecyclerView) = (0 until list.childCount).map { screenTexts(list.getChildAt(it)) }
-
-internal fun <T : View> Fragment.view(id: Int): T = requireView().findViewById(id)
-
-/** Starts the app and waits for the routes screen to list the bus routes. */
-internal fun AppTest.openRoutes(): RoutesFragment {
-    startApp()
-    return (screen() as RoutesFragment).also { routes -> waitFor { routes.view<RecyclerView>(R.id.recycler_view).childCount > 0 } }
-}
 
 /** J2: the routes screen's tabs, search and taps. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,22 +48,21 @@ class RoutesScreenTest : AppTest() {
         list.getChildAt(0).performClick()
         idle()
         val dialog = routes.childFragmentManager.fragments.single() as ArrivalTimesDialogFragment
-        waitFor { "გმირთა მოედანი" in screenTexts(dialog.requireDialog().window!!.decorView) }
+        waitFor { "გმირთა მოედანი" in dialog.texts() }
         dialog.dismiss()
 
         routes.view<View>(R.id.bus).performClick()
         waitFor { list.childCount == 3 }
         list.getChildAt(0).performClick()
-        waitFor { screen() is RouteDetailsFragment }
-        assertEquals("301", screen().requireArguments().getString("route_number"))
+        waitFor { navScreen is RouteDetailsFragment }
+        assertEquals("301", navScreen!!.requireArguments().getString("route_number"))
     }
 
     @Test
     fun serverDownShowsTheErrorAndRetryLoadsOnceItIsBack() {
-        val port = ServerSocket(0).use { it.localPort }
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:$port/")
+        val port = pointAppAtFreePort()
         startApp()
-        val routes = screen() as RoutesFragment
+        val routes = navScreen as RoutesFragment
         val model = routes.routePreviewsViewModel
         waitFor { model.getRoutePreviewsData().value is Result.Error && model.getBusStopsData().value is Result.Error }
         assertTrue(screenTexts().containsAll(listOf(routes.getString(R.string.unexpected_error), routes.getString(R.string.retry))))

@@ -22,8 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import transport.bus.tbilisi.ttc.AppTest
 import transport.bus.tbilisi.ttc.R
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
-import transport.bus.tbilisi.ttc.navScreen
-import transport.bus.tbilisi.ttc.tapBottomItem
 
 /** The settings screen (J8), opened from the bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +31,6 @@ class SettingsFragmentTest : AppTest() {
         tapBottomItem(R.id.settings)
         return navScreen as SettingsFragment
     }
-
-    private fun <T : View> SettingsFragment.view(id: Int) = requireView().findViewById<T>(id)
 
     @Test
     fun languageIsShownStoredAndApplied() {
@@ -90,7 +86,7 @@ class SettingsFragmentTest : AppTest() {
         idle()
         val dialog = settings.parentFragmentManager.fragments.filterIsInstance<RewardedAdDialog>().single()
         assertTrue(dialog.requireDialog().isShowing)
-        dialog.requireView().findViewById<View>(R.id.reject_rewarded_ad).performClick()
+        dialog.view<View>(R.id.reject_rewarded_ad).performClick()
         idle()
         assertTrue(settings.parentFragmentManager.fragments.none { it is RewardedAdDialog })
     }

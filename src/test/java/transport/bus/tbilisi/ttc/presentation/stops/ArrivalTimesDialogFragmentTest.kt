@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import transport.bus.tbilisi.ttc.R
-import transport.bus.tbilisi.ttc.navScreen
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 import transport.bus.tbilisi.ttc.presentation.stops.ArrivalsSwitch.Mode
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment

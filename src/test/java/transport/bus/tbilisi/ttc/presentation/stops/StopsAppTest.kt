@@ -1,13 +1,10 @@
 package transport.bus.tbilisi.ttc.presentation.stops
 
 import android.view.View
-import androidx.core.view.children
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.sun.net.httpserver.HttpServer
-import di.NetworkModule
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
@@ -18,10 +15,12 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import presentation.stops.viewmodel.MapViewModelDelegate
+import presentation.stops.viewmodel.MapViewModelDelegateImpl
 import transit.server.TransitServer
 import transport.bus.tbilisi.ttc.AppTest
 import transport.bus.tbilisi.ttc.R
-import transport.bus.tbilisi.ttc.navScreen
+import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 
 /**
@@ -66,7 +65,7 @@ abstract class StopsAppTest : AppTest() {
 
     @Before
     fun pointAppAtSwitch() {
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, arrivals.baseUrl)
+        pointAppAt(arrivals.baseUrl)
     }
 
     @After
@@ -76,13 +75,19 @@ abstract class StopsAppTest : AppTest() {
     internal fun <T> record(flow: Flow<T>) =
         mutableListOf<T>().also { seen -> activity.lifecycleScope.launch { flow.collect { seen += it } }; idle() }
 
-    internal fun row(list: RecyclerView, text: String): View {
-        waitFor { list.children.any { text in screenTexts(it) } }
-        return list.children.first { text in screenTexts(it) }
+    /**
+     * Waits until the map delegate behind [viewModel] holds the stops it loads as the view model
+     * starts (a user's tap comes long after); until then it answers arrival requests with an error.
+     */
+    internal fun waitForStops(viewModel: MapViewModelDelegate) {
+        val field = viewModel.javaClass.declaredFields.first { MapViewModelDelegate::class.java.isAssignableFrom(it.type) }
+        val delegate = field.apply { isAccessible = true }.get(viewModel) as MapViewModelDelegateImpl
+        waitFor { delegate.findStopById(1001) != null }
     }
 
     /** Taps the stop named [name] on the routes screen's stops tab. */
     internal fun tapStop(name: String): ArrivalTimesDialogFragment {
+        waitForStops((navScreen as RoutesFragment).viewModel)
         activity.findViewById<MaterialButtonToggleGroup>(R.id.toggle_group).check(R.id.stops)
         row(activity.findViewById(R.id.recycler_view), name).performClick()
         idle()
@@ -91,10 +96,6 @@ abstract class StopsAppTest : AppTest() {
 
     internal fun dialog() =
         navScreen!!.childFragmentManager.fragments.filterIsInstance<ArrivalTimesDialogFragment>().single()
-
-    internal fun ArrivalTimesDialogFragment.texts() = screenTexts(requireDialog().window!!.decorView)
-
-    internal fun <T : View> ArrivalTimesDialogFragment.view(id: Int): T = requireView().findViewById(id)
 
     /** The drawable resource the dialog's bookmark button shows. */
     internal fun ArrivalTimesDialogFragment.bookmarkIcon() =

@@ -8,10 +8,7 @@ import androidx.navigation.findNavController
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
-import di.NetworkModule
-import java.net.ServerSocket
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,9 +27,7 @@ import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment
 /** The stops map (J5): the stops tab of the bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
 class StopsMapTest : AppTest() {
-    private val stopsMap
-        get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_container)!!
-            .childFragmentManager.primaryNavigationFragment as StopsFragment
+    private val stopsMap get() = navScreen as StopsFragment
 
     /** The markers once the map is ready, else none. */
     private fun markers(): List<Marker> = runCatching { stopsMap.googleMap.markers }.getOrDefault(emptyList())
@@ -41,7 +36,7 @@ class StopsMapTest : AppTest() {
     private fun serverStops() = Gson().fromJson(URL("${server.baseUrl}stops?locale=ka").readText(), List::class.java)
         .map { it as Map<*, *> }.associate { it["name"] to LatLng(it["lat"] as Double, it["lon"] as Double) }
 
-    private fun tapLocationButton() = stopsMap.requireView().findViewById<View>(R.id.custom_location_button).performClick()
+    private fun tapLocationButton() = stopsMap.view<View>(R.id.custom_location_button).performClick()
 
     @After
     fun noLocation() = FusedLocationProviderClient.setLastLocation(null)
@@ -49,7 +44,7 @@ class StopsMapTest : AppTest() {
     @Test
     fun stopsTabMarksEveryStopOpensArrivalsFindsMeAndSelectsAStop() {
         startApp()
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.stops
+        bottomNav.selectedItemId = R.id.stops
         waitFor { markers().size == 12 }
         assertEquals(serverStops(), markers().associate { it.title to it.position })
         val stopIcon = VectorMarkerFactory.createIcon(R.drawable.bus_stop_marker, activity).bitmap
@@ -85,9 +80,9 @@ class StopsMapTest : AppTest() {
 
     @Test
     fun stopsNotLoadedWhenTheServerIsDown() {
-        System.setProperty(NetworkModule.BASE_URL_PROPERTY, "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        pointAppAtFreePort()
         startApp()
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.stops
+        bottomNav.selectedItemId = R.id.stops
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.stops_not_loaded) }
         assertEquals(emptyList<Marker>(), markers())
     }
