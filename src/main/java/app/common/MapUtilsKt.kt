@@ -1,5 +1,7 @@
 package app.common
 
+import android.content.Context
+import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -7,11 +9,11 @@ import com.google.android.gms.maps.model.PolylineOptions
 import kotlin.math.floor
 import transport.bus.tbilisi.ttc.R
 
-fun GoogleMap.drawRoute(line: List<LatLng>, moveToStart: Boolean) {
+fun GoogleMap.drawRoute(line: List<LatLng>, moveToStart: Boolean, context: Context) {
     // The also block clears the whole map, not the options, before the new line is drawn.
     val options = PolylineOptions()
         .width(5f)
-        .color(R.color.my_blue_color)
+        .color(ContextCompat.getColor(context, R.color.my_blue_color))
         .geodesic(true)
         .also { clear() }
         // Latitude and longitude of every point are swapped.

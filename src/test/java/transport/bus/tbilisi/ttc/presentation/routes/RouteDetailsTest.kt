@@ -46,9 +46,13 @@ class RouteDetailsTest : AppTest() {
         assertEquals(listOf("301", LIBERTY, "დიდუბე"), header(details))
         assertEquals(Color.parseColor("#E53935"), details.view<View>(R.id.route_number).backgroundTintList!!.defaultColor)
 
-        details.view<View>(R.id.swap_icon).performClick()
-        waitFor { stops(details) == backward }
-        assertEquals(listOf("301", "დიდუბე", LIBERTY), header(details))
+        // From the second swap on, both directions are stored: each header still names the ends the list shows.
+        for (swap in 1..9) {
+            details.view<View>(R.id.swap_icon).performClick()
+            val (trip, ends) = if (swap % 2 == 1) backward to listOf("დიდუბე", LIBERTY) else forward to listOf(LIBERTY, "დიდუბე")
+            waitFor { stops(details) == trip }
+            assertEquals(listOf("301") + ends, header(details))
+        }
 
         details.view<RecyclerView>(R.id.stops_list).getChildAt(1).performClick()
         idle()

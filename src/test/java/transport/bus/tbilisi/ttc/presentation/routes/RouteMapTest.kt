@@ -76,6 +76,7 @@ class RouteMapTest : AppTest() {
         val stops = serverStops("301", forward = true)
         waitFor { stopMarkers().size == 5 && buses().isNotEmpty() }
         assertEquals(stops.map { it.second }, map()!!.polylines.single().points)
+        assertEquals(activity.getColor(R.color.my_blue_color), map()!!.polylines.single().color)
         assertEquals(stops.toSet(), stopMarkers().toSet())
         assertEquals(serverBuses("301", forward = true), buses())
 

@@ -107,9 +107,8 @@ class RouteDetailsFragment : RouteDetailsFragmentBase(R.layout.fragment_route_de
     }
 
     private fun swapStops(preview: RoutePreviewBinding) {
-        // The header is set from isForward after this reload, so the stop names follow the
+        // The header is set from isForward before this reload, so the stop names follow the
         // direction the view model now holds.
-        viewModel.loadDetailedRoute(args.routeNumber)
         if (viewModel.isForward()) {
             preview.startOfTheRoute.text = args.stopA
             preview.endOfTheRoute.text = args.stopB
@@ -117,6 +116,7 @@ class RouteDetailsFragment : RouteDetailsFragmentBase(R.layout.fragment_route_de
             preview.startOfTheRoute.text = args.stopB
             preview.endOfTheRoute.text = args.stopA
         }
+        viewModel.loadDetailedRoute(args.routeNumber)
     }
 
 

@@ -113,7 +113,7 @@ class RouteDetailsMapFragment :
                     viewModel.startLiveBusPolling(routeNumber, !viewModel.isForward() || isCircularRoute)
 
                     // The camera focuses on the route line only when no stop was given.
-                    googleMap.drawRoute(route.routeLine, moveToStart = stopId == null)
+                    googleMap.drawRoute(route.routeLine, moveToStart = stopId == null, requireContext())
                     val stops = route.routeStops.map { it.toStop() }
                     stopId?.let { selectStop(stops, it) }
                     showStops(stops)
