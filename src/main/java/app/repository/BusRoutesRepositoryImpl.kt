@@ -45,28 +45,29 @@ class BusRoutesRepositoryImpl(
     private val dao: BusRouteDao,
 ) : BusRoutesRepository {
 
-    private val stops = DataFetcher<List<StopEntity>, List<RemoteStop>, List<Stop>>(
+    // An answer keeps the language it was asked in, and is mapped and stored under that language.
+    private val stops = DataFetcher<List<StopEntity>, Pair<Language, List<RemoteStop>>, List<Stop>>(
         applicationScope,
         currentLanguage = { appSettings.language },
-        remoteData = { stopSource.getStops(appSettings.language.code) },
+        remoteData = { appSettings.language.let { it to stopSource.getStops(it.code) } },
         localData = { dao.getStops(appSettings.language) },
         localDataIsValid = { it.isNotEmpty() },
         updateLocal = { dao.insertStops(it) },
-        mapRemoteToDomain = { remote -> remote.map { it.toEntity(appSettings.language).toStop() } },
+        mapRemoteToDomain = { (language, remote) -> remote.map { it.toEntity(language).toStop() } },
         mapLocalToDomain = { local -> local.map { it.toStop() } },
-        mapRemoteToLocal = { remote -> remote.map { it.toEntity(appSettings.language) } },
+        mapRemoteToLocal = { (language, remote) -> remote.map { it.toEntity(language) } },
     )
 
-    private val previews = DataFetcher<List<RoutePreviewEntity>, RoutePreviewData, List<RoutePreview>>(
+    private val previews = DataFetcher<List<RoutePreviewEntity>, Pair<Language, RoutePreviewData>, List<RoutePreview>>(
         applicationScope,
         currentLanguage = { appSettings.language },
-        remoteData = { routeSource.getRoutePreviews(appSettings.language.code) },
+        remoteData = { appSettings.language.let { it to routeSource.getRoutePreviews(it.code) } },
         localData = { dao.getRoutes(appSettings.language) },
         localDataIsValid = { it.isNotEmpty() },
         updateLocal = { dao.insertRoutes(it) },
-        mapRemoteToDomain = { remote -> remote.toEntities(appSettings.language).map { it.toRoutePreview() } },
+        mapRemoteToDomain = { (language, remote) -> remote.toEntities(language).map { it.toRoutePreview() } },
         mapLocalToDomain = { local -> local.map { it.toRoutePreview() } },
-        mapRemoteToLocal = { remote -> remote.toEntities(appSettings.language) },
+        mapRemoteToLocal = { (language, remote) -> remote.toEntities(language) },
     )
 
     override suspend fun insertRoute(route: Stop) = mapErrors {

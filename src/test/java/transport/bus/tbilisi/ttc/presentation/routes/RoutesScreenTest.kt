@@ -6,6 +6,10 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Result
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -78,8 +82,23 @@ class RoutesScreenTest : AppTest() {
 
     @Test
     fun filtersGiveNullBeforeDataTheWholeTabForNoQueryAndMatchesOtherwise() {
+        // The start finds no server; the retry's Georgian answers come back after a switch to English.
+        val port = pointAppAtFreePort()
         startApp()
-        activity.appPreferences.language = Language.EN
+        val start = (navScreen as RoutesFragment).routePreviewsViewModel
+        waitFor { start.getRoutePreviewsData().value is Result.Error && start.getBusStopsData().value is Result.Error }
+        val settings = activity.appPreferences
+        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            createContext("/") { exchange ->
+                val body = URL(server.baseUrl + exchange.requestURI.toString().drop(1)).readBytes()
+                settings.language = Language.EN
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        navScreen!!.view<View>(R.id.retry_button).performClick()
+        waitFor { start.getRoutePreviewsData().value is Result.Success && start.getBusStopsData().value is Result.Success }
         val model = ViewModelProvider(activity)[RoutePreviewsViewModel::class.java]
         assertNull(model.filterRoutePreviews("", false))
         assertNull(model.filterBusStops(""))
@@ -101,5 +120,6 @@ class RoutesScreenTest : AppTest() {
         assertEquals((1001..1009).toList(), stops("100"))
         assertEquals(listOf(1001, 1004, 1012), stops("square"))
         assertEquals(emptyList<Int>(), stops("xyz"))
+        proxy.stop(0)
     }
 }
