@@ -85,8 +85,8 @@ class RoutesScreenTest : AppTest() {
         // The start finds no server; the retry's Georgian answers come back after a switch to English.
         val port = pointAppAtFreePort()
         startApp()
-        val start = (navScreen as RoutesFragment).routePreviewsViewModel
-        waitFor { start.getRoutePreviewsData().value is Result.Error && start.getBusStopsData().value is Result.Error }
+        val shown = (navScreen as RoutesFragment).routePreviewsViewModel
+        waitFor { shown.getRoutePreviewsData().value is Result.Error && shown.getBusStopsData().value is Result.Error }
         val settings = activity.appPreferences
         val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
             createContext("/") { exchange ->
@@ -98,7 +98,7 @@ class RoutesScreenTest : AppTest() {
             start()
         }
         navScreen!!.view<View>(R.id.retry_button).performClick()
-        waitFor { start.getRoutePreviewsData().value is Result.Success && start.getBusStopsData().value is Result.Success }
+        waitFor { shown.getRoutePreviewsData().value is Result.Success && shown.getBusStopsData().value is Result.Success }
         val model = ViewModelProvider(activity)[RoutePreviewsViewModel::class.java]
         assertNull(model.filterRoutePreviews("", false))
         assertNull(model.filterBusStops(""))
