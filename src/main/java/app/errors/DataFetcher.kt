@@ -35,9 +35,12 @@ class DataFetcher<L, R, D>(
             updateJob?.cancel()
             updateJob = applicationScope.launch {
                 try {
+                    val askedIn = currentLanguage()
                     val remoteValue = v ?: remoteData()
                     val localStock = mapRemoteToLocal(remoteValue)
-                    cache.set(mapLocalToDomain(localStock))
+                    // The cache holds the current language only, so an answer asked in another is
+                    // stored but not cached; a value passed in is cached by fetch().
+                    if (v == null && askedIn == currentLanguage()) cache.set(mapLocalToDomain(localStock))
                     updateLocal(localStock)
                 } catch (e: Exception) {
                     // Failure leaves the refresh pending so the next fetch tries again.
@@ -78,12 +81,14 @@ class DataFetcher<L, R, D>(
             else -> {
                 // Remote errors propagate to the caller here, since neither cache nor local data
                 // could be used.
+                // An answer asked in a language that is no longer current goes to this caller only.
+                val askedIn = currentLanguage()
                 val remoteValue = remoteData()
                 launchLocalUpdate(remoteValue)
                 // With no local data the caller waits until the remote value is stored, so the DAO has it next.
                 updateJob?.join()
                 mapRemoteToDomain(remoteValue).also {
-                    cache.set(it)
+                    if (askedIn == currentLanguage()) cache.set(it)
                 }
             }
         }

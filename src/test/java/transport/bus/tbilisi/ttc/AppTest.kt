@@ -29,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import presentation.stops.viewmodel.MapViewModelDelegate
+import presentation.stops.viewmodel.MapViewModelDelegateImpl
 import transit.server.TransitServer
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 
@@ -128,6 +130,16 @@ abstract class AppTest {
     internal fun openRoutes(): RoutesFragment {
         startApp()
         return (navScreen as RoutesFragment).also { routes -> waitFor { routes.view<RecyclerView>(R.id.recycler_view).childCount > 0 } }
+    }
+
+    /**
+     * Waits until the map delegate behind [viewModel] holds the stops it loads as the view model
+     * starts (a user's tap comes long after); until then it answers arrival requests with an error.
+     */
+    internal fun waitForStops(viewModel: MapViewModelDelegate) {
+        val field = viewModel.javaClass.declaredFields.first { MapViewModelDelegate::class.java.isAssignableFrom(it.type) }
+        val delegate = field.apply { isAccessible = true }.get(viewModel) as MapViewModelDelegateImpl
+        waitFor { delegate.findStopById(1001) != null }
     }
 
     internal fun <T : View> Fragment.view(id: Int): T = requireView().findViewById(id)

@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,11 +25,25 @@ import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RouteDetailsFragment
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragment
 import transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RoutePreviewsViewModel
+import transport.bus.tbilisi.ttc.presentation.settings.SettingsFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 
 /** J2: the routes screen's tabs, search and taps. */
 @RunWith(RobolectricTestRunner::class)
 class RoutesScreenTest : AppTest() {
+    /** Answers on [port] as [server] does, after running [beforeAnswer] with each request's query. */
+    private fun proxy(port: Int, beforeAnswer: (String) -> Unit) =
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            executor = Executors.newCachedThreadPool()
+            createContext("/") { exchange ->
+                beforeAnswer(exchange.requestURI.query.orEmpty())
+                val body = URL(server.baseUrl + exchange.requestURI.toString().drop(1)).readBytes()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+
     @Test
     fun tabsListRoutesAndStopsSearchFiltersEachAndTapsOpenThem() {
         val routes = openRoutes()
@@ -88,15 +104,7 @@ class RoutesScreenTest : AppTest() {
         val shown = (navScreen as RoutesFragment).routePreviewsViewModel
         waitFor { shown.getRoutePreviewsData().value is Result.Error && shown.getBusStopsData().value is Result.Error }
         val settings = activity.appPreferences
-        val proxy = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
-            createContext("/") { exchange ->
-                val body = URL(server.baseUrl + exchange.requestURI.toString().drop(1)).readBytes()
-                settings.language = Language.EN
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        val proxy = proxy(port) { settings.language = Language.EN }
         navScreen!!.view<View>(R.id.retry_button).performClick()
         waitFor { shown.getRoutePreviewsData().value is Result.Success && shown.getBusStopsData().value is Result.Success }
         val model = ViewModelProvider(activity)[RoutePreviewsViewModel::class.java]
@@ -120,6 +128,31 @@ class RoutesScreenTest : AppTest() {
         assertEquals((1001..1009).toList(), stops("100"))
         assertEquals(listOf(1001, 1004, 1012), stops("square"))
         assertEquals(emptyList<Int>(), stops("xyz"))
+        proxy.stop(0)
+    }
+
+    @Test
+    fun georgianAnswersArrivingAfterTheSwitchToEnglishLeaveTheListsInEnglish() {
+        // The first launch's Georgian answers are held until the routes screen shows English.
+        val held = CountDownLatch(1)
+        val proxy = proxy(pointAppAtFreePort()) { if ("locale=ka" in it) held.await() }
+        startApp()
+        tapBottomItem(R.id.settings)
+        (navScreen as SettingsFragment).view<View>(R.id.radio_btn_en).performClick()
+        tapBottomItem(R.id.routes)
+        val english = listOf("301", "Liberty Square", "Didube")
+        waitFor { rows(navScreen!!.view(R.id.recycler_view)).firstOrNull() == english }
+        held.countDown()
+        waitForStops((navScreen as RoutesFragment).viewModel)
+
+        tapBottomItem(R.id.settings)
+        tapBottomItem(R.id.routes)
+        val routes = navScreen as RoutesFragment
+        val list = routes.view<RecyclerView>(R.id.recycler_view)
+        waitFor { rows(list).firstOrNull() == english }
+        routes.view<View>(R.id.stops).performClick()
+        waitFor { list.adapter!!.itemCount == 12 }
+        assertEquals(listOf("Liberty Square"), rows(list)[0])
         proxy.stop(0)
     }
 }

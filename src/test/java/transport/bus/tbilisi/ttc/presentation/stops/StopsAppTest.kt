@@ -15,8 +15,6 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
-import presentation.stops.viewmodel.MapViewModelDelegate
-import presentation.stops.viewmodel.MapViewModelDelegateImpl
 import transit.server.TransitServer
 import transport.bus.tbilisi.ttc.AppTest
 import transport.bus.tbilisi.ttc.R
@@ -74,16 +72,6 @@ abstract class StopsAppTest : AppTest() {
     /** What [flow] emits from now on (on the main thread, so a poll shows here as soon as it starts). */
     internal fun <T> record(flow: Flow<T>) =
         mutableListOf<T>().also { seen -> activity.lifecycleScope.launch { flow.collect { seen += it } }; idle() }
-
-    /**
-     * Waits until the map delegate behind [viewModel] holds the stops it loads as the view model
-     * starts (a user's tap comes long after); until then it answers arrival requests with an error.
-     */
-    internal fun waitForStops(viewModel: MapViewModelDelegate) {
-        val field = viewModel.javaClass.declaredFields.first { MapViewModelDelegate::class.java.isAssignableFrom(it.type) }
-        val delegate = field.apply { isAccessible = true }.get(viewModel) as MapViewModelDelegateImpl
-        waitFor { delegate.findStopById(1001) != null }
-    }
 
     /** Taps the stop named [name] on the routes screen's stops tab. */
     internal fun tapStop(name: String): ArrivalTimesDialogFragment {
