@@ -81,7 +81,7 @@ class DataFetcher<L, R, D>(
             else -> {
                 // Remote errors propagate to the caller here, since neither cache nor local data
                 // could be used.
-                // An answer asked in a language that is no longer current goes to this caller only.
+                // An answer asked in a language that is no longer current is returned, not cached.
                 val askedIn = currentLanguage()
                 val remoteValue = remoteData()
                 launchLocalUpdate(remoteValue)
