@@ -17,10 +17,14 @@ import com.google.android.gms.ads.AdsStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.sun.net.httpserver.HttpServer
 import di.NetworkModule
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.URL
 import java.time.Duration
+import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import javax.inject.Provider
 import org.junit.After
@@ -104,6 +108,19 @@ abstract class AppTest {
     /** Points the app at a free port with nothing listening (a test may start a TransitServer there); returns the port. */
     internal fun pointAppAtFreePort(): Int = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         .also { pointAppAt("http://127.0.0.1:$it/") }
+
+    /** Answers on [port] as [target] does, after running [beforeAnswer] with each request's path and query. */
+    internal fun proxy(port: Int, target: String = server.baseUrl, beforeAnswer: (String) -> Unit) =
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+            executor = Executors.newCachedThreadPool()
+            createContext("/") { exchange ->
+                beforeAnswer(exchange.requestURI.toString())
+                val body = URL(target + exchange.requestURI.toString().drop(1)).readBytes()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
 
     /** An object of the app's Hilt graph (DaggerAppComponent), got from the provider field that holds it. */
     @Suppress("UNCHECKED_CAST")

@@ -6,12 +6,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Result
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.URL
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,19 +26,6 @@ import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDi
 /** J2: the routes screen's tabs, search and taps. */
 @RunWith(RobolectricTestRunner::class)
 class RoutesScreenTest : AppTest() {
-    /** Answers on [port] as [server] does, after running [beforeAnswer] with each request's query. */
-    private fun proxy(port: Int, beforeAnswer: (String) -> Unit) =
-        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
-            executor = Executors.newCachedThreadPool()
-            createContext("/") { exchange ->
-                beforeAnswer(exchange.requestURI.query.orEmpty())
-                val body = URL(server.baseUrl + exchange.requestURI.toString().drop(1)).readBytes()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
-
     @Test
     fun tabsListRoutesAndStopsSearchFiltersEachAndTapsOpenThem() {
         val routes = openRoutes()
@@ -128,6 +110,22 @@ class RoutesScreenTest : AppTest() {
         assertEquals((1001..1009).toList(), stops("100"))
         assertEquals(listOf(1001, 1004, 1012), stops("square"))
         assertEquals(emptyList<Int>(), stops("xyz"))
+        proxy.stop(0)
+    }
+
+    @Test
+    fun routesThatLoadAfterTheStopsTabWasShownReplaceTheStopsList() {
+        // The route previews are held until the user has gone from the stops tab back to the bus tab.
+        val held = CountDownLatch(1)
+        val proxy = proxy(pointAppAtFreePort()) { if ("/routes?" in it) held.await() }
+        startApp()
+        val routes = navScreen as RoutesFragment
+        val list = routes.view<RecyclerView>(R.id.recycler_view)
+        routes.view<View>(R.id.stops).performClick()
+        waitFor { list.adapter!!.itemCount == 12 }
+        routes.view<View>(R.id.bus).performClick()
+        held.countDown()
+        waitFor { rows(list).firstOrNull() == listOf("301", LIBERTY, "დიდუბე") }
         proxy.stop(0)
     }
 

@@ -123,6 +123,8 @@ class RoutesFragment: RoutesFragmentBase(R.layout.fragment_routes), ArrivalTimes
             viewLifecycleOwner,
             binding.resultContainerView,
             onSuccess = {
+                // A reload started from the bus or minibus tab may find the stops tab's adapter attached.
+                if (binding.toggleGroup.checkedButtonId != R.id.stops) binding.recyclerView.adapter = routesAdapter
                 updateList(binding.toggleGroup.checkedButtonId)
             },
             onError = {
