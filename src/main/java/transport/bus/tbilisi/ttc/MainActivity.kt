@@ -83,6 +83,8 @@ internal class MainActivity : BaseMainActivity() {
         bottomNavigationView.setupWithNavController(
             navController
         )
+        // The bottom bar's destinations are the top level; Up from any other screen goes back.
+        appBarConfiguration = AppBarConfiguration(bottomNavigationView.menu)
 
         navController.addOnDestinationChangedListener { controller, destination, arguments ->
             onDestinationChanged(controller, destination, arguments)

@@ -69,7 +69,8 @@ class RouteDetailsTest : AppTest() {
         idle()
         assertTrue(openList.isShown)
 
-        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.onSupportNavigateUp())
+        idle()
         val circular = open(navScreen as RoutesFragment, 2)
         waitFor { stops(circular).size == 6 }
         assertFalse(circular.view<View>(R.id.swap_icon).isShown)
