@@ -7,6 +7,8 @@ import androidx.core.view.children
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -89,6 +91,24 @@ class RouteMapTest : AppTest() {
         val lastBuses = details.viewModel.getLiveBusLocations().value
         idle(5000)
         assertSame(lastBuses, details.viewModel.getLiveBusLocations().value)
+    }
+
+    @Test
+    fun aBusFetchStillOnItsWayWhenTheMapClosesChangesNothing() {
+        val holding = AtomicBoolean(false)
+        val held = CountDownLatch(1)
+        val proxy = proxy(pointAppAtFreePort(), transit.baseUrl) { if ("positions" in it && holding.get()) held.await() }
+        openRouteDetails("301").view<View>(R.id.open_list_button).performClick()
+        waitFor { buses().isNotEmpty() }
+        holding.set(true)
+        idle(5000)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { routeMap == null }
+        val lastBuses = details.viewModel.getLiveBusLocations().value
+        held.countDown()
+        repeat(50) { idle(); Thread.sleep(10) }
+        assertSame(lastBuses, details.viewModel.getLiveBusLocations().value)
+        proxy.stop(0)
     }
 
     @Test

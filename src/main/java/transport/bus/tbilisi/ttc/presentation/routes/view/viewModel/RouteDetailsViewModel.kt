@@ -45,7 +45,8 @@ class RouteDetailsViewModel(
             internalJob?.cancel()
             // Reloads the live bus locations every 5 seconds until cancelled
             while (true) {
-                internalJob = viewModelScope.launch {
+                // A child of the loop, so stopping or restarting the loop ends a fetch in flight.
+                internalJob = launch {
                     resultFlow {
                         busRepository.getSchedules(routeId, forward)
                     }.collect {
