@@ -190,6 +190,8 @@ class MapViewModelDelegateImpl(
     }
 
     private fun subscribeToArrivalTimeRequests() {
+        // Ends an earlier subscription and its timer, as a pause does, so only one polling loop runs.
+        pause()
         // Started at once, so the subscription is in place before requestArrivalTimes emits.
         subscriptionJob = delegateScope.launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED) {
             // The refreshing flag is emitted before the paused check, so it is emitted even for

@@ -43,6 +43,22 @@ class MapViewModelDelegateImplTest : StopsAppTest() {
     }
 
     @Test
+    fun aSecondRequestWithoutAPauseReplacesTheFirstPolling() {
+        val viewModel = viewModel()
+        viewModel.requestArrivalTimes(1001, false)
+        waitFor { viewModel.arrivalTimesLiveData.value is Result.Success }
+        // As when a second stop's dialog opens over the first.
+        viewModel.requestArrivalTimes(1002, false)
+        waitFor { viewModel.arrivalTimesLiveData.value is Result.Success }
+        val requests = arrivals.requests.get()
+        idle(5_000)
+        waitFor { arrivals.requests.get() > requests }
+        repeat(30) { idle(); Thread.sleep(10) }
+        assertEquals(requests + 1, arrivals.requests.get())
+        viewModel.pause()
+    }
+
+    @Test
     fun loadingIsShownAfterFiveSecondsWithoutAnswerAndOnErrorsButEmptyData() {
         val viewModel = viewModel()
         val loading = record(viewModel.loadingFlow)
