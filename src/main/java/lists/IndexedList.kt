@@ -12,5 +12,5 @@ abstract class IndexedList<E> protected constructor() : AbstractList<E>() {
     abstract fun itemAt(position: Int): E
     abstract fun count(): Int
 
-    final override fun removeAt(index: Int): E = itemAt(index)
+    final override fun removeAt(index: Int): E = throw UnsupportedOperationException()
 }

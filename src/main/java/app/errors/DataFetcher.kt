@@ -99,8 +99,8 @@ class DataFetcher<L, R, D>(
         // again.
         if (lastLanguage != currentLanguage()) {
             shouldRefresh = true
-            launchLocalUpdate()
             cache.set(null)
+            launchLocalUpdate()
         }
         return cache.get()
     }
