@@ -24,7 +24,7 @@ import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RouteDetailsF
 import transport.bus.tbilisi.ttc.presentation.settings.SettingsFragment
 import util.time.TimeUtils
 
-/** The ads (J9) through the ads stand-in, from the app's start. */
+/** The ads, through the ads stand-in, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest : AppTest() {
     private val settings: AppSettings get() = activity.appPreferences

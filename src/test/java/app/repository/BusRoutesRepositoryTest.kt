@@ -17,7 +17,7 @@ import transport.bus.tbilisi.ttc.BusRoutesApp
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 import transport.bus.tbilisi.ttc.data.remote.model.ApiError
 
-/** The repository of the app's graph (issue 7) against the transit server stand-in. */
+/** The repository of the app's graph, against the transit server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BusRoutesRepositoryTest : AppTest() {
     private val BusRoutesApp.repository get() = graph<BusRoutesRepository>("routeUseCasesProvider")

@@ -12,6 +12,7 @@ import app.common.Result
 import app.common.ViewModelDelegate
 import app.common.asLiveData
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -193,7 +194,7 @@ class MapViewModelDelegateImpl(
         // Ends an earlier subscription and its timer, as a pause does, so only one polling loop runs.
         pause()
         // Started at once, so the subscription is in place before requestArrivalTimes emits.
-        subscriptionJob = delegateScope.launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED) {
+        subscriptionJob = delegateScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // The refreshing flag is emitted before the paused check, so it is emitted even for
             // requests that are then dropped.
             arrivalTimeRequests

@@ -1,5 +1,5 @@
 // Stands in for Google Play services' FusedLocationProviderClient (see LocationServices). The device's
-// last known location is a setting: the start command or a test calls setLastLocation (null: the
+// last known location is a setting: a test calls setLastLocation (null: the
 // device has no fix, the default). lastLocation then finishes successfully with that location, or
 // with a null result when there is none, as on a device without a cached fix.
 package com.google.android.gms.location;

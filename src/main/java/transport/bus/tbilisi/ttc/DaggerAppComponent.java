@@ -267,7 +267,7 @@ public final class DaggerAppComponent {
 
     @Override
     public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-      return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
+      return activityRetainedLifecycleProvider.get();
     }
 
     /**

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 
 /**
- * The start (J1); also the README's start command, which prints what the screen shows.
+ * The app's start; also the README's start command, which prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest : AppTest() {

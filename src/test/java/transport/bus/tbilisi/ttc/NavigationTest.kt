@@ -12,7 +12,7 @@ import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragmen
 import transport.bus.tbilisi.ttc.presentation.settings.SettingsFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment
 
-/** The rest of the start (J1): each bottom item opens its screen; the settings badge follows rewarded availability. */
+/** After the start: each bottom item opens its screen; the settings badge follows rewarded availability. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest : AppTest() {
     private val settingsBadgeShown get() = bottomNav.getBadge(R.id.settings)?.isVisible == true

@@ -25,7 +25,7 @@ import transport.bus.tbilisi.ttc.AppTest
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language.EN
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language.KA
 
-/** The database (J11): BusRoutesAppDatabase_Impl's schema and migration, and the DAO the app's graph holds. */
+/** The database: BusRoutesAppDatabase_Impl's schema and migration, and the DAO the app's graph holds. */
 @RunWith(RobolectricTestRunner::class)
 class BusRoutesAppDatabaseTest : AppTest() {
     /**

@@ -21,7 +21,7 @@ import transport.bus.tbilisi.ttc.AppTest
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 import transport.bus.tbilisi.ttc.data.workmanager.BusRoutesDownloadWorker
 
-/** Background download (J10): the work the app enqueues at its start, run as WorkManager runs it. */
+/** Background download: the work the app enqueues at its start, run as WorkManager runs it. */
 @RunWith(RobolectricTestRunner::class)
 class BusRoutesDownloadWorkerTest : AppTest() {
     private val workManager get() = WorkManagerImpl.getInstance(app)

@@ -20,7 +20,7 @@ import transport.bus.tbilisi.ttc.presentation.stops.StopsAppTest
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.RenameStopDialogFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment
 
-/** The bookmarks tab (J7): stops bookmarked in the arrival-times dialog, renamed by a long press. */
+/** The bookmarks tab: stops bookmarked in the arrival-times dialog, renamed by a long press. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarksFragmentTest : StopsAppTest() {
     private val list get() = activity.findViewById<RecyclerView>(R.id.bookmarks_list)

@@ -22,7 +22,7 @@ import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragmen
 import transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RouteDetailsViewModel
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 
-/** J3: route details from a tap on the routes screen. */
+/** Route details, opened by a tap on the routes screen. */
 @RunWith(RobolectricTestRunner::class)
 class RouteDetailsTest : AppTest() {
     private val forward = listOf(LIBERTY, "რუსთაველის გამზირი", "მარჯანიშვილი", "სადგურის მოედანი", "დიდუბე")

@@ -25,7 +25,7 @@ import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RouteDetailsF
 import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RouteDetailsMapFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 
-/** The route map (J4), over route details; against a server of its own whose clock the test sets. */
+/** The route map over route details; against a server of its own whose clock the test sets. */
 @RunWith(RobolectricTestRunner::class)
 class RouteMapTest : AppTest() {
     @Volatile private var time = 0L

@@ -23,7 +23,7 @@ import transport.bus.tbilisi.ttc.presentation.routes.view.viewModel.RoutePreview
 import transport.bus.tbilisi.ttc.presentation.settings.SettingsFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 
-/** J2: the routes screen's tabs, search and taps. */
+/** The routes screen's tabs, search and taps. */
 @RunWith(RobolectricTestRunner::class)
 class RoutesScreenTest : AppTest() {
     @Test

@@ -23,7 +23,7 @@ import transport.bus.tbilisi.ttc.AppTest
 import transport.bus.tbilisi.ttc.R
 import transport.bus.tbilisi.ttc.data.local.preferences.model.Language
 
-/** The settings screen (J8), opened from the bottom navigation. */
+/** The settings screen, opened from the bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest : AppTest() {
     private fun openSettings(): SettingsFragment {

@@ -17,7 +17,7 @@ import transport.bus.tbilisi.ttc.presentation.routes.view.fragment.RoutesFragmen
 import transport.bus.tbilisi.ttc.presentation.stops.ArrivalsSwitch.Mode
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment
 
-/** The arrival times of a stop (J6), opened from the routes screen's stops tab. */
+/** The arrival times of a stop, opened from the routes screen's stops tab. */
 @RunWith(RobolectricTestRunner::class)
 class ArrivalTimesDialogFragmentTest : StopsAppTest() {
     @Test

@@ -24,7 +24,7 @@ import transport.bus.tbilisi.ttc.VectorMarkerFactory
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.ArrivalTimesDialogFragment
 import transport.bus.tbilisi.ttc.presentation.stops.view.fragment.StopsFragment
 
-/** The stops map (J5): the stops tab of the bottom navigation. */
+/** The stops map: the stops tab of the bottom navigation. */
 @RunWith(RobolectricTestRunner::class)
 class StopsMapTest : AppTest() {
     private val stopsMap get() = navScreen as StopsFragment
