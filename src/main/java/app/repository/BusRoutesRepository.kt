@@ -15,15 +15,15 @@ import kotlinx.coroutines.flow.Flow
  */
 interface BusRoutesRepository {
 
-    suspend fun insertRoute(route: Stop2)
+    suspend fun renameFavorite(stop: Stop2)
     suspend fun getAllRoutes(): List<Stop2>
     fun observeRoutes(): Flow<List<Stop2>>
-    suspend fun refreshRoute(id: Int)
-    suspend fun getStops(routeId: Int): List<ArrivalTime>
+    suspend fun addFavorite(id: Int)
+    suspend fun getArrivalTimes(stopId: Int): List<ArrivalTime>
     suspend fun searchRoutes(query: String, isIdExact: Boolean): DetailedRoute2
     suspend fun getFavorites(): List<RoutePreview>
     suspend fun getSchedules(routeId: Int, isForward: Boolean): List<LiveBus>
-    suspend fun updateSettings(language: Language, routes: List<RoutePreviewEntity>)
+    suspend fun downloadBusRoutes(language: Language, routes: List<RoutePreviewEntity>)
     suspend fun isFavorite(routeId: Int): Boolean
     suspend fun deleteFavorite(routeId: Int)
 

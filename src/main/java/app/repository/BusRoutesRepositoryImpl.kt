@@ -70,8 +70,8 @@ class BusRoutesRepositoryImpl(
         mapRemoteToLocal = { (language, remote) -> remote.toEntities(language) },
     )
 
-    override suspend fun insertRoute(route: Stop) = mapErrors {
-        dao.renameBookmarkedStop(route.id, route.name)
+    override suspend fun renameFavorite(stop: Stop) = mapErrors {
+        dao.renameBookmarkedStop(stop.id, stop.name)
     }
 
     override suspend fun getAllRoutes(): List<Stop> = mapErrors { stops.fetch().ifEmpty { throw ApiError.EmptyData } }
@@ -79,10 +79,10 @@ class BusRoutesRepositoryImpl(
     override fun observeRoutes(): Flow<List<Stop>> =
         dao.observeBookmarkedStops(appSettings.language).map { bookmarks -> bookmarks.map { it.toStop() } }
 
-    override suspend fun refreshRoute(id: Int) = mapErrors { dao.insertBookmarkedStop(BookmarkedStopsEntity(id)) }
+    override suspend fun addFavorite(id: Int) = mapErrors { dao.insertBookmarkedStop(BookmarkedStopsEntity(id)) }
 
-    override suspend fun getStops(routeId: Int): List<ArrivalTime> = mapErrors {
-        stopSource.getArrivalTimes(routeId, appSettings.language.code).arrivalTimes
+    override suspend fun getArrivalTimes(stopId: Int): List<ArrivalTime> = mapErrors {
+        stopSource.getArrivalTimes(stopId, appSettings.language.code).arrivalTimes
             .map { ArrivalTime(it.arrivalTime, it.destinationName, it.routeNumber) }
             .ifEmpty { throw ApiError.EmptyData }
     }
@@ -102,7 +102,7 @@ class BusRoutesRepositoryImpl(
     }
 
     /** Stores both directions of each route, as the server gives them now, in that language. */
-    override suspend fun updateSettings(language: Language, routes: List<RoutePreviewEntity>) = mapErrors {
+    override suspend fun downloadBusRoutes(language: Language, routes: List<RoutePreviewEntity>) = mapErrors {
         routes.forEach { route ->
             fetchBusRoute(route.routeNumber, true, language)
             fetchBusRoute(route.routeNumber, false, language)

@@ -41,14 +41,14 @@ class BusRoutesRepositoryTest : AppTest() {
         assertEquals(LatLng(44.8015, 41.6934), forward.routeLine.first())
         assertEquals(listOf("1005", "1011", "1004", "1003", "1002", "1001"), call { searchRoutes("301", false) }.routeStops.map { it.stopId })
         // At the server's time 0 a 301 and a 350 leave Liberty Square; the first 301 bus stands there.
-        assertEquals(listOf(ArrivalTime(0, "დიდუბე", 301), ArrivalTime(0, liberty.name, 350)), call { getStops(1001) }.take(2))
+        assertEquals(listOf(ArrivalTime(0, "დიდუბე", 301), ArrivalTime(0, liberty.name, 350)), call { getArrivalTimes(1001) }.take(2))
         assertEquals(LiveBus(true, 41.6934, 44.8015, 1002, 301), call { getSchedules(301, true) }.first())
 
         app.settings.language = Language.EN
         assertEquals("Liberty Square", call { getAllRoutes() }.first { it.id == 1001 }.name)
         assertEquals("Liberty Square - Didube", call { getFavorites() }.first().longName)
         assertEquals("Liberty Square", call { searchRoutes("301", true) }.routeStops.first().name)
-        assertEquals(ArrivalTime(0, "Didube", 301), call { getStops(1001) }.first())
+        assertEquals(ArrivalTime(0, "Didube", 301), call { getArrivalTimes(1001) }.first())
         server.stop()
     }
 
@@ -60,7 +60,7 @@ class BusRoutesRepositoryTest : AppTest() {
         val en = call { getAllRoutes() to getFavorites() }
         server.stop()
 
-        assertEquals(ApiError.UnexpectedError(null), failure { getStops(1001) })
+        assertEquals(ApiError.UnexpectedError(null), failure { getArrivalTimes(1001) })
         app.settings.language = Language.KA
         assertEquals(ka, call { getAllRoutes() to getFavorites() })
         app.settings.language = Language.EN
@@ -75,7 +75,7 @@ class BusRoutesRepositoryTest : AppTest() {
 
     @Test
     fun unknownStopOrRouteIsAnApiError() {
-        assertEquals(ApiError.UnexpectedError(null), failure { getStops(9999) })
+        assertEquals(ApiError.UnexpectedError(null), failure { getArrivalTimes(9999) })
         assertEquals(ApiError.UnexpectedError(null), failure { searchRoutes("999", true) })
     }
 }

@@ -151,7 +151,7 @@ class MapViewModelDelegateImpl(
                 if (busRepository.isFavorite(id)) {
                     busRepository.deleteFavorite(id)
                 } else {
-                    busRepository.refreshRoute(id)
+                    busRepository.addFavorite(id)
                 }
             } catch (e: Exception) {
                 Log.e("bookmark status change failed", e.message.toString())
@@ -211,7 +211,7 @@ class MapViewModelDelegateImpl(
                         emit(Pair(Result.Loading, it.first))
                         val result = try {
                             Result.Success(
-                                busRepository.getStops(it.first)
+                                busRepository.getArrivalTimes(it.first)
                             )
                         } catch (e: ApiError) {
                             // Only ApiError becomes a Result.Error; any other exception ends this

@@ -35,9 +35,9 @@ class BusRoutesDownloadWorker(
             busRepository.getFavorites()
 
             // The DAO is queried only after getAllRoutes and getFavorites return, and the same
-            // language value keys both this query and updateSettings.
+            // language value keys both this query and downloadBusRoutes.
             val routes = dao.getRoutes(appPreferences.language)
-            busRepository.updateSettings(appPreferences.language, routes)
+            busRepository.downloadBusRoutes(appPreferences.language, routes)
             Firebase.analytics.logEvent(
                 "route_download",
                 bundleOf("status" to "finished")

@@ -128,7 +128,7 @@ class BookmarksViewModel (private val repository: BusRoutesRepository,
                 appPreferences.showBookmarkRenameHint = false
                 renaming.value = false
                 launch(Dispatchers.IO) {
-                    repository.insertRoute(newStop)
+                    repository.renameFavorite(newStop)
                 }
             }
         }
