@@ -80,7 +80,7 @@ class RouteDetailsMapFragment :
         markers.clear()
     }
 
-    private fun onStopsResult(result: Result<List<LiveBus>>) {
+    private fun onLiveBusesResult(result: Result<List<LiveBus>>) {
         if (result.hasData()) {
             // With an empty list, addMarkers still runs and clears the previous markers. With null
             // data, the old markers stay.
@@ -96,7 +96,7 @@ class RouteDetailsMapFragment :
 
     override fun observeData() {
         super.observeData()
-        viewModel.getLiveBusLocations().observe(viewLifecycleOwner, ::onStopsResult)
+        viewModel.getLiveBusLocations().observe(viewLifecycleOwner, ::onLiveBusesResult)
         viewModel.getDetailedRoute().observe(viewLifecycleOwner, ::onRouteDetailsResult)
     }
 
